@@ -205,6 +205,7 @@ public class AppApplication extends AppData {
 		ApiClient.Net_TYPE = AppConfig.getAppParamsStr(this,"Net_TYPE",ApiClient.Net_TYPE);
 		ApiClient.NET_PORT = AppConfig.getAppParamsStr(this,"NET_PORT",ApiClient.NET_PORT);
 		ApiClient.MAP_CODE = AppConfig.getAppParamsStr(this,"map_code",ApiClient.MAP_CODE);
+		ApiClient.URL_GET_MAP_PATH = AppConfig.getAppParamsStr(this,"map_path_url",ApiClient.URL_GET_MAP_PATH);
 
 		// Runs after both values are read, so the URLs are built from the stored type and port
 		// together.

@@ -61,6 +61,7 @@ public class DBHelper implements DBHelperInterface{
 
     private DBHelper(Context context) {
 		this.mCtx = context;
+		new java.io.File(AppConfig.SQLITE_PATH).mkdirs();
 		DatabaseHelper dbHelper = new DatabaseHelper(mCtx);
 		mDb = dbHelper.getWritableDatabase();
     }

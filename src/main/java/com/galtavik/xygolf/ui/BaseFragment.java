@@ -139,7 +139,6 @@ public abstract class BaseFragment extends Fragment implements MsgListener,ChatL
 	public void updateEvent(EventBean eventBean) {
 		
 	}
-	@Override
 	public void groupsUpdate() {
 		
 	}

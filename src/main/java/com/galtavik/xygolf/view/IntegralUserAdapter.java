@@ -231,7 +231,7 @@ public class IntegralUserAdapter extends BaseAdapter {
         // dismiss it.
         window.setBackgroundDrawable(new ColorDrawable(0));
         // context must be a BaseActivity whose layout contains ui_main, or the cast fails.
-        window.showAtLocation(((BaseActivity) context).findViewById(R.id.ui_main),
+        window.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.ui_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -367,7 +367,7 @@ public class PersonalAchievementFragment extends BaseFragment implements View.On
             // The transparent background, together with focusable, lets a touch outside or the
             // back key dismiss the popup.
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-            popupWindow.showAtLocation(mView.findViewById(R.id.ui_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) mView.findViewById(R.id.ui_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             // The focused hole is drawn with a bold border until saveSingleHoleScoring clears the
             // flag.
@@ -496,7 +496,7 @@ public class PersonalAchievementFragment extends BaseFragment implements View.On
                     sum5 += (gan - scoring.holcue);
                 }
 
-                IntegralUtil.BallType type = IntegralUtil.getBallType(gan, scoring.holcue);
+                IntegralUtil.BALL_TYPE type = IntegralUtil.getBallType(gan, scoring.holcue);
                 switch (type) {
                     case BALL_EAGLE:
                         engle_add_count++;
