@@ -137,6 +137,14 @@ class Course {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 
+	static long millis(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+		} catch (java.text.ParseException e) {
+			return System.currentTimeMillis();
+		}
+	}
+
 	static JsonArray arr(List<JsonObject> list) {
 		JsonArray a = new JsonArray();
 		for (JsonObject o : list) a.add(o.deepCopy());
@@ -368,7 +376,8 @@ class Course {
 
 	JsonArray activeGroups() {
 		JsonArray a = new JsonArray();
-		for (Group g : groups) if (g.active()) a.add(groupJson(g));
+		// Returned groups (depsta 2) stay in the list: the patrol's chat with one locks on it.
+		for (Group g : groups) if (!g.cancelled) a.add(groupJson(g));
 		return a;
 	}
 
@@ -514,13 +523,10 @@ class Course {
 
 	String createGroup(Form f) {
 		String mid = f.val("mid");
-		// The app's call passes its arguments one place along (gronum = cards, cus = hole count,
-		// hole = caddies, cad = carts, car = ""); both that and the named order are read.
-		boolean shifted = f.val("car").isEmpty() && !f.val("gronum").isEmpty();
-		List<String> cardList = split(shifted ? f.val("gronum") : f.val("cus"));
-		String count = shifted ? f.val("cus") : f.val("hole");
-		List<String> cadList = split(shifted ? f.val("hole") : f.val("cad"));
-		List<String> carList = split(shifted ? f.val("cad") : f.val("car"));
+		List<String> cardList = split(f.val("cus"));
+		String count = f.val("hole");
+		List<String> cadList = split(f.val("cad"));
+		List<String> carList = split(f.val("car"));
 		if (cadList.isEmpty()) cadList = split(f.val("cadShow"));
 		if (cardList.isEmpty()) return fail(-4, "请选择客户");
 		if (cadList.isEmpty()) return fail(-4, "请输入球童编号");
@@ -704,9 +710,47 @@ class Course {
 		if (g == null) return fail(-4, "未获得有效组信息");
 		if (!g.active()) return fail(-1, "当前客户组无效");
 		JsonObject m = new JsonObject();
-		m.add("groholelist", arr(g.ghs));
+		JsonArray list = arr(g.ghs);
+		// minutes played on each hole: from coming to it until leaving it (or now)
+		for (JsonElement e : list) {
+			JsonObject gh = e.getAsJsonObject();
+			if (gh.has("pintim")) gh.addProperty("pladur", (millis(gh.has("poutim") ? s(gh, "poutim") : now()) - millis(s(gh, "pintim"))) / 60000);
+		}
+		m.add("groholelist", list);
 		m.add("appGroupE", groupJson(g));
 		return ok(m);
+	}
+
+	/** completeHole.htm: the hole of the group's plan switches between finished (1) and not (0). */
+	String completeHole(Form f) {
+		Group g = group(f.val("grocod"));
+		if (g == null || !g.active()) return fail(-1, "当前客户组无效");
+		for (JsonObject gh : g.ghs)
+			if (s(gh, "holcod").equals(f.val("holecode"))) {
+				boolean done = gh.get("ghsta").getAsInt() == 1;
+				gh.addProperty("ghsta", done ? 0 : 1);
+				if (!done) gh.addProperty("poutim", now());
+				changed(g);
+				return ok(s(gh, "holnum") + "号洞已设为" + (done ? "未完成" : "完成"));
+			}
+		return fail(-1, "球洞不在本组的规划中");
+	}
+
+	/** updateStartHole.htm: the plan starts at the given hole, the others follow in their order. */
+	String startHole(Form f) {
+		Group g = group(f.val("grocod"));
+		if (g == null || !g.active()) return fail(-1, "当前客户组无效");
+		int at = -1;
+		for (int i = 0; i < g.ghs.size(); i++) if (s(g.ghs.get(i), "holcod").equals(f.val("startholecode"))) at = i;
+		if (at < 0) return fail(-1, "球洞不在本组的规划中");
+		List<JsonObject> plan = new ArrayList<>(g.ghs.subList(at, g.ghs.size()));
+		plan.addAll(g.ghs.subList(0, at));
+		g.ghs.clear();
+		g.ghs.addAll(plan);
+		for (int i = 0; i < plan.size(); i++) plan.get(i).addProperty("ghind", i + 1);
+		g.stahol = f.val("startholecode");
+		changed(g);
+		return ok("开始洞已改为" + s(plan.get(0), "holnum") + "号洞");
 	}
 
 	String groupHoles(Form f) {
@@ -735,6 +779,13 @@ class Course {
 			return fail(-1, "成绩数据有误");
 		}
 		if (data == null) return fail(-1, "成绩数据有误");
+		// Scores are kept for the customers of the day's groups only.
+		Set<String> known = new HashSet<>();
+		for (Group g : groups) for (JsonObject c : g.cuss) known.add(s(c, "cuscod"));
+		for (JsonElement e : data) {
+			String c = s(e.getAsJsonObject(), "ccode");
+			if (!known.contains(c.isEmpty() ? f.val("customercode") : c)) return fail(-1, "客户不存在");
+		}
 		Session from = sessions.get(f.val("mid"));
 		for (JsonElement e : data) {
 			JsonObject d = e.getAsJsonObject();

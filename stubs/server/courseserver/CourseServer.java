@@ -173,6 +173,8 @@ public class CourseServer {
 		case "getProgress": return course.progress(f);
 		case "getGroupholeByGroup": return course.groupHoles(f);
 		case "getMendhole": return course.mendHoles(f);
+		case "completeHole": return course.completeHole(f);
+		case "updateStartHole": return course.startHole(f);
 		case "getScoring": return course.getScoring(f);
 		case "scoring": return course.scoring(f);
 		case "getCompetition": return course.competition();

@@ -586,13 +586,14 @@ public class AppApplication extends AppData {
 	private static long sLastNotificationTime;
 	public static void lightScreen(Context context) {
 		sLastNotificationTime = System.currentTimeMillis();
+		new Thread() { public void run() { turnOnScreen(context); } }.start();
 	}
 
 	/**
 	 *  亮屏操作
 	 */
 	public static void turnOnScreen(Context context){
-        if(!TextUtils.isEmpty(AppConfig.getAccount(context).getAccount())){
+        if(TextUtils.isEmpty(AppConfig.getAccount(context).getAccount())){
             return;
         }
 

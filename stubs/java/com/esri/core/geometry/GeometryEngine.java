@@ -6,54 +6,56 @@ package com.esri.core.geometry;
 
 import java.util.List;
 
-/** Planar geometry operations and the WGS-84 / Web Mercator projection. */
+/**
+ * Planar geometry operations and projections between WGS-84, Web Mercator and the Gauss-Kruger
+ * plane CGCS2000 / 3-degree GK CM 114E (4547, metres on the ground near the central meridian).
+ */
 public class GeometryEngine {
 	/** Radius of the Web Mercator sphere (the WGS-84 semi-major axis), metres. */
 	private static final double R = 6378137.0;
+	/** CGCS2000 ellipsoid (equal to WGS-84's within a millimetre here). */
+	private static final double A = 6378137.0;
+	private static final double F = 1 / 298.257222101;
+	private static final double E2 = 2 * F - F * F;
+	private static final double EP2 = E2 / (1 - E2);
+	private static final double GK_FALSE_EASTING = 500000;
 
 	private GeometryEngine() {
 	}
 
 	/**
-	 * Projects between WGS-84 (4326) and Web Mercator (102100/3857). Same, equivalent or unknown
-	 * references give the geometry back unchanged.
+	 * Projects between WGS-84 (4326), Web Mercator (102100/3857) and 4547. Same, equivalent or
+	 * unknown references give the geometry back unchanged.
 	 */
 	public static Geometry project(Geometry geometry, SpatialReference from, SpatialReference to) {
-		if (geometry == null || from == null || to == null || from.equals(to)) {
-			return geometry;
-		}
-		boolean forward;
-		if (from.isWGS84() && to.isWebMercator()) {
-			forward = true;
-		} else if (from.isWebMercator() && to.isWGS84()) {
-			forward = false;
-		} else {
+		if (geometry == null || from == null || to == null || from.equals(to)
+				|| (from.isWebMercator() && to.isWebMercator()) || !from.isKnown() || !to.isKnown()) {
 			return geometry;
 		}
 		if (geometry instanceof Point) {
-			return project((Point) geometry, forward);
+			return project((Point) geometry, from, to);
 		}
 		if (geometry instanceof Envelope) {
 			Envelope env = (Envelope) geometry;
 			if (env.isEmpty()) {
 				return new Envelope();
 			}
-			Point min = project(new Point(env.getXMin(), env.getYMin()), forward);
-			Point max = project(new Point(env.getXMax(), env.getYMax()), forward);
+			Point min = project(new Point(env.getXMin(), env.getYMin()), from, to);
+			Point max = project(new Point(env.getXMax(), env.getYMax()), from, to);
 			return new Envelope(min.getX(), min.getY(), max.getX(), max.getY());
 		}
 		if (geometry instanceof Segment) {
 			Segment segment = (Segment) geometry;
 			Line line = new Line();
-			line.setStart(segment.start == null ? null : project(segment.start, forward));
-			line.setEnd(segment.end == null ? null : project(segment.end, forward));
+			line.setStart(segment.start == null ? null : project(segment.start, from, to));
+			line.setEnd(segment.end == null ? null : project(segment.end, from, to));
 			return line;
 		}
 		MultiPath source = (MultiPath) geometry;
 		MultiPath result = source instanceof Polygon ? new Polygon() : new Polyline();
 		for (List<Point> path : source.paths) {
 			for (int i = 0; i < path.size(); i++) {
-				Point p = project(path.get(i), forward);
+				Point p = project(path.get(i), from, to);
 				if (i == 0) {
 					result.startPath(p);
 				} else {
@@ -64,16 +66,66 @@ public class GeometryEngine {
 		return result;
 	}
 
-	private static Point project(Point p, boolean forward) {
-		if (forward) {
-			double lat = Math.max(-85.0511287798, Math.min(85.0511287798, p.getY()));
-			double x = R * Math.toRadians(p.getX());
-			double y = R * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2));
-			return new Point(x, y);
+	private static Point project(Point p, SpatialReference from, SpatialReference to) {
+		Point lonLat = p;
+		if (from.isWebMercator()) {
+			lonLat = new Point(Math.toDegrees(p.getX() / R),
+					Math.toDegrees(2 * Math.atan(Math.exp(p.getY() / R)) - Math.PI / 2));
+		} else if (from.isGaussKruger()) {
+			lonLat = fromGaussKruger(p.getX() - GK_FALSE_EASTING, p.getY(), from.centralMeridian());
 		}
-		double lon = Math.toDegrees(p.getX() / R);
-		double lat = Math.toDegrees(2 * Math.atan(Math.exp(p.getY() / R)) - Math.PI / 2);
-		return new Point(lon, lat);
+		if (to.isWebMercator()) {
+			double lat = Math.max(-85.0511287798, Math.min(85.0511287798, lonLat.getY()));
+			return new Point(R * Math.toRadians(lonLat.getX()),
+					R * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)));
+		}
+		if (to.isGaussKruger()) {
+			Point xy = toGaussKruger(lonLat.getX(), lonLat.getY(), to.centralMeridian());
+			return new Point(xy.getX() + GK_FALSE_EASTING, xy.getY());
+		}
+		return lonLat;
+	}
+
+	/** Meridian arc length from the equator to latitude phi (radians). */
+	private static double meridianArc(double phi) {
+		double e4 = E2 * E2, e6 = e4 * E2;
+		return A * ((1 - E2 / 4 - 3 * e4 / 64 - 5 * e6 / 256) * phi
+				- (3 * E2 / 8 + 3 * e4 / 32 + 45 * e6 / 1024) * Math.sin(2 * phi)
+				+ (15 * e4 / 256 + 45 * e6 / 1024) * Math.sin(4 * phi)
+				- (35 * e6 / 3072) * Math.sin(6 * phi));
+	}
+
+	/** Transverse Mercator (scale 1 on the central meridian), series to the 6th order. */
+	private static Point toGaussKruger(double lon, double lat, double lon0) {
+		double phi = Math.toRadians(lat);
+		double sin = Math.sin(phi), cos = Math.cos(phi), tan = Math.tan(phi);
+		double n = A / Math.sqrt(1 - E2 * sin * sin);
+		double t = tan * tan, c = EP2 * cos * cos, a = Math.toRadians(lon - lon0) * cos;
+		double x = n * (a + (1 - t + c) * Math.pow(a, 3) / 6
+				+ (5 - 18 * t + t * t + 72 * c - 58 * EP2) * Math.pow(a, 5) / 120);
+		double y = meridianArc(phi) + n * tan * (a * a / 2 + (5 - t + 9 * c + 4 * c * c) * Math.pow(a, 4) / 24
+				+ (61 - 58 * t + t * t + 600 * c - 330 * EP2) * Math.pow(a, 6) / 720);
+		return new Point(x, y);
+	}
+
+	private static Point fromGaussKruger(double x, double y, double lon0) {
+		double e4 = E2 * E2, e6 = e4 * E2;
+		double mu = y / (A * (1 - E2 / 4 - 3 * e4 / 64 - 5 * e6 / 256));
+		double e1 = (1 - Math.sqrt(1 - E2)) / (1 + Math.sqrt(1 - E2));
+		double phi1 = mu + (3 * e1 / 2 - 27 * Math.pow(e1, 3) / 32) * Math.sin(2 * mu)
+				+ (21 * e1 * e1 / 16 - 55 * Math.pow(e1, 4) / 32) * Math.sin(4 * mu)
+				+ (151 * Math.pow(e1, 3) / 96) * Math.sin(6 * mu) + (1097 * Math.pow(e1, 4) / 512) * Math.sin(8 * mu);
+		double sin = Math.sin(phi1), cos = Math.cos(phi1), tan = Math.tan(phi1);
+		double c = EP2 * cos * cos, t = tan * tan;
+		double n = A / Math.sqrt(1 - E2 * sin * sin);
+		double r = A * (1 - E2) / Math.pow(1 - E2 * sin * sin, 1.5);
+		double d = x / n;
+		double phi = phi1 - (n * tan / r) * (d * d / 2
+				- (5 + 3 * t + 10 * c - 4 * c * c - 9 * EP2) * Math.pow(d, 4) / 24
+				+ (61 + 90 * t + 298 * c + 45 * t * t - 252 * EP2 - 3 * c * c) * Math.pow(d, 6) / 720);
+		double lon = (d - (1 + 2 * t + c) * Math.pow(d, 3) / 6
+				+ (5 - 2 * c + 28 * t - 3 * c * c + 8 * EP2 + 24 * t * t) * Math.pow(d, 5) / 120) / cos;
+		return new Point(lon0 + Math.toDegrees(lon), Math.toDegrees(phi));
 	}
 
 	/**

@@ -4,7 +4,10 @@
  */
 package com.esri.core.geometry;
 
-/** A coordinate system by well-known id: 4326 (WGS-84 degrees) or Web Mercator (102100/3857). */
+/**
+ * A coordinate system by well-known id: 4326 (WGS-84 degrees), Web Mercator (102100/3857) or
+ * 4547 (CGCS2000 / 3-degree Gauss-Kruger, central meridian 114E, metres).
+ */
 public class SpatialReference {
 	private final int wkid;
 
@@ -22,6 +25,18 @@ public class SpatialReference {
 
 	boolean isWGS84() {
 		return wkid == 4326;
+	}
+
+	boolean isGaussKruger() {
+		return wkid == 4547;
+	}
+
+	double centralMeridian() {
+		return 114;
+	}
+
+	boolean isKnown() {
+		return isWGS84() || isWebMercator() || isGaussKruger();
 	}
 
 	@Override

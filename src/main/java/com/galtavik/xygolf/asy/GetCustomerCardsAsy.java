@@ -37,7 +37,7 @@ public class GetCustomerCardsAsy extends
 		String result = null;
 		try {
 			result = ApiClient
-					._post(mContext, ApiClient.URL_GET_CUSTOMER_CARDS, null);
+					._post(mContext, ApiClient.URL_GET_CUSTOMER_CARDS, params[0]);
 		} catch (AppException e) {
 			sendError(e);
 			e.printStackTrace();
@@ -71,7 +71,7 @@ public class GetCustomerCardsAsy extends
 			failMsg();
 			Toast.makeText(mContext, mContext.getString(R.string.the_network_is_not_to_force), Toast.LENGTH_LONG).show();
 		} else {
-			execute();
+			execute(params);
 		}
 	}
 

@@ -143,7 +143,7 @@ public class SendMsgAsy extends LoadingAsy<Map<String, Object>, String> {
 		
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mid", Machine.getUniqueId(mContext));
-		params.put("empcode", AppApplication.context().getLoginCleck());
+		params.put("empcode", AppApplication.context().getLoginCleckCode());
 		params.put("iid",mChatMsg.getMsgId());
 		params.put("instyp", mChatMsg.getMsgType());
 		params.put("evecod", eventcode);

@@ -1995,7 +1995,7 @@ public class DBHelper implements DBHelperInterface{
 	public void clearOutTimeSlowBall() {
 		String time = "date('now')";
 		String[] args = { time };
-		mDb.delete(TABLE_SLOW_BALL, "remind_time<?", args);
+		mDb.delete(TABLE_SLOW_BALL, "remind_time<" + time, null);
 	}
 
 	private class DatabaseHelper extends SQLiteOpenHelper {

@@ -266,7 +266,6 @@ public class CommonConfirmAlert {
 	 */
 	public static Dialog showAutomaticDialog(final Context context,int layoutId,
 			Effectstype effectstype) {
-		// Returns the dialog without showing it. The caller must call show().
 		return showAutomaticDialog(context,LayoutInflater.from(context).inflate(layoutId, null), effectstype);
 	}
 	
@@ -298,6 +297,7 @@ public class CommonConfirmAlert {
 		params.height = LayoutParams.WRAP_CONTENT;
 		params.gravity = Gravity.CENTER;
 		dialog.getWindow().setAttributes(params);
+		dialog.show();
 		return dialog;
 	}
 	

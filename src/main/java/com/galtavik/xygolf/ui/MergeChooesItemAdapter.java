@@ -23,15 +23,20 @@ public class MergeChooesItemAdapter extends BaseAdapter {
 
 	private final LayoutInflater mInflater;
 	private List<MergeGroupMess> mList;
+	// The count shown since the last setData, so a list grown past what setData was given (a fifth
+	// pick) is not shown.
+	private int mCount;
 	private isContainListener mIsContainListener;
 
 	public MergeChooesItemAdapter(Context context, List<MergeGroupMess> list) {
 		mInflater = LayoutInflater.from(context);
 		mList = list;
+		mCount = list == null ? 0 : list.size();
 	}
 
 	public void setData(List<MergeGroupMess> list) {
 		mList = list;
+		mCount = list == null ? 0 : list.size();
 		notifyDataSetChanged();
 	}
 
@@ -41,7 +46,7 @@ public class MergeChooesItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList == null ? 0 : mList.size();
+		return mCount;
 	}
 
 	@Override
@@ -64,6 +69,7 @@ public class MergeChooesItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				MergeGroupMess mess = mList.remove(position);
+				mCount--;
 				notifyDataSetChanged();
 				if (mIsContainListener != null) {
 					mIsContainListener.isContain(mess);

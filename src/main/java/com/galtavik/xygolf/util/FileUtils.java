@@ -1,10 +1,14 @@
 package com.galtavik.xygolf.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -121,5 +125,28 @@ public class FileUtils {
 	public static String getPhotoFileName() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault());
 		return dateFormat.format(new Date()) + ".jpg";
+	}
+
+	/**
+	 * 把图库选中的图片(content://或file://)复制到缓存目录dirName下，失败返回null
+	 */
+	public static File copyToCache(Context context, Uri uri, String dirName) {
+		if (uri == null) {
+			return null;
+		}
+		File file = new File(getDiskCacheDir(context, dirName), getPhotoFileName());
+		try (InputStream in = context.getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			return file;
+		} catch (IOException | RuntimeException e) {
+			e.printStackTrace();
+			file.delete();
+			return null;
+		}
 	}
 }

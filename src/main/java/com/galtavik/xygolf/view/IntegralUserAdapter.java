@@ -215,14 +215,6 @@ public class IntegralUserAdapter extends BaseAdapter {
                 window.dismiss();
             }
         });
-        // Every dismissal saves the current picker values, including cancel, the back key and a
-        // tap outside.
-        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                saveSingleHoleScoring(ganTv, tuiganTv, scoring, curHole, ganPicker.getValue(), tuiGranPicker.getValue(), cus.getCuscod());
-            }
-        });
         window.setContentView(v);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -75,8 +75,8 @@ public class SlowBallAlertActivity extends BaseActivity implements View.OnClickL
 	}
 	class SlowBallAlertAdapter extends BaseAdapter{
 		/**
-		 * Loaded once, when the adapter is built, for the group code current at that moment. Later
-		 * notifications redraw this list without reading the database again.
+		 * Loaded when the adapter is built, for the group code current at that moment, and again
+		 * on each new reminder.
 		 */
 		List<SlowBallRemind> data =DBHelper.getInstance(SlowBallAlertActivity.this).getSlowBallReminds(AppApplication.context().getGroupCode());
 
@@ -194,7 +194,7 @@ public class SlowBallAlertActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onSlowBallRemind() {
-		// Redraws the list already held by the adapter.
+		adapter.setData(DBHelper.getInstance(this).getSlowBallReminds(AppApplication.context().getGroupCode()));
 		adapter.notifyDataSetChanged();
 	}
 	@Override

@@ -598,6 +598,23 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 		startActivityForResult(it, 1);
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 1 拍照(mCurrentPhotoFile)、2 图库：图片与语音一样作为文件发送
+		File file = resultCode != Activity.RESULT_OK ? null : requestCode == 1 ? mCurrentPhotoFile
+			: data != null ? FileUtils.copyToCache(mActivity, data.getData(), "image") : null;
+		if (file == null || !file.exists()) {
+			return;
+		}
+		ChatMsg chatMsg = createChatMsg(null, 3, file.getAbsolutePath(), file.getAbsolutePath(), 0);
+		if (chatMsg != null) {
+			mmsgList.add(chatMsg);
+			adapter.notifyDataSetChanged();
+		}
+		sendMsg(chatMsg, file);
+	}
+
 	/**
 	 * 数据
 	 */
@@ -843,7 +860,7 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 					adapter.notifyDataSetChanged();
 					getMsgsByNet(true, "");
 				} else {
-					currentIndex = 0;
+					currentIndex = 1;
 					initMsgData();
 					adapter.notifyDataSetChanged();
 				}

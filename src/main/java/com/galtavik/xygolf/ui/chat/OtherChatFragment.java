@@ -586,6 +586,21 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 		startActivityForResult(i, 1);
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 1 拍照(mCurrentPhotoFile)、2 图库：图片与语音一样作为文件发送
+		File file = resultCode != Activity.RESULT_OK ? null : requestCode == 1 ? mCurrentPhotoFile
+			: data != null ? FileUtils.copyToCache(mActivity, data.getData(), "image") : null;
+		if (file == null || !file.exists()) {
+			return;
+		}
+		ChatMsg chatMsg = createChatMsg(null, 3, file.getAbsolutePath(), file.getAbsolutePath(), 0);
+		sendMsg(chatMsg, file);
+		mmsgList.add(chatMsg);
+		adapter.notifyDataSetChanged();
+	}
+
 	private void initMsgData() {
 
 		// A voice row loaded from the database shows as downloading only while the application
@@ -827,7 +842,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 					adapter.notifyDataSetChanged();
 					getMsgsByNet(true,"");
 				}else{
-					currentIndex=0;
+					currentIndex=1;
 					initMsgData();
 					adapter.notifyDataSetChanged();
 				}
@@ -1282,7 +1297,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 		if(cm.getChatId().equals(mOtherMsgItem.getChatId())){
 			if(cm.getMsgType()==2){
 				if(AppApplication.context().getDownloader(cm.getMsgContent())!=null){
-					cm.setDownloading(false);
+					cm.setDownloading(true);
 				}
 			}
 			mmsgList.add(cm);

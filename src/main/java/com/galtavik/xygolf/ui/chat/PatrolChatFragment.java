@@ -626,6 +626,21 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
         startActivityForResult(imageCaptureIntent, 1);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1 拍照(mCurrentPhotoFile)、2 图库：图片与语音一样作为文件发送
+        File file = resultCode != Activity.RESULT_OK ? null : requestCode == 1 ? mCurrentPhotoFile
+            : data != null ? FileUtils.copyToCache(mActivity, data.getData(), "image") : null;
+        if (file == null || !file.exists()) {
+            return;
+        }
+        ChatMsg chatMsg = createChatMsg(null, 3, file.getAbsolutePath(), file.getAbsolutePath(), 0);
+        mmsgList.add(chatMsg);
+        adapter.notifyDataSetChanged();
+        sendMsg(chatMsg, file);
+    }
+
     private void initMsgData() {
         List<ChatMsg> tempChatMsgs = getChatMsgs(mOtherMsgItem.getChatId(), currentIndex);
         if (tempChatMsgs != null && tempChatMsgs.size() > 0) {
@@ -871,7 +886,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
                     adapter.notifyDataSetChanged();
                     getMsgsByNet(true, "");
                 } else {
-                    currentIndex = 0;
+                    currentIndex = 1;
                     initMsgData();
                     adapter.notifyDataSetChanged();
                 }

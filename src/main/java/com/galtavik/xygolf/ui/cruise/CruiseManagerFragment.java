@@ -61,6 +61,7 @@ import com.galtavik.xygolf.dlg.LoadingDialog;
 import com.galtavik.xygolf.service.GpsService;
 import com.galtavik.xygolf.ui.BaseFragment;
 import com.galtavik.xygolf.ui.chat.PatrolChatFragment;
+import com.galtavik.xygolf.ui.more.PatrolGroupInfoFragment;
 import com.galtavik.xygolf.util.FileUtils;
 import com.galtavik.xygolf.util.StringUtils;
 import com.galtavik.xygolf.util.TimeUtil;
@@ -597,7 +598,7 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 					public void onClick(DialogInterface dialog, int which) {
 						clearAllGraphic();
 						QueryParameters queryParameters = new QueryParameters();
-						String where = "";
+						String where = "numserial = " + (which + 1);
 						queryParameters.setWhere(where);
 						hole_featureLayer.getFeatureTable().queryFeatures(queryParameters, new CallbackListener<FeatureResult>() {
 
@@ -688,6 +689,9 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 		tv_start_gps = (TextView) containerView.findViewById(R.id.tv_gps_status);
 
 		mapView = (MapView) containerView.findViewById(R.id.map);
+		containerView.findViewById(R.id.select_hole).setOnClickListener(this);
+		containerView.findViewById(R.id.button_distance).setOnClickListener(this);
+		containerView.findViewById(R.id.button_manual_distance).setOnClickListener(this);
 
 	}
 
@@ -738,6 +742,8 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 						View cruise_group_msg_bt = inflate.findViewById(R.id.cruise_group_msg_bt);
 						cruise_group_msg_bt.setOnClickListener(groupMsgClickListener);
 						cruise_group_msg_bt.setTag(groupMark.golfGroup);
+						inflate.setTag(groupMark.golfGroup);
+						inflate.setOnClickListener(groupInfoClickListener);
 						List<Cart> cars = groupMark.golfGroup.getCars();
 						if (cars != null) {
 							StringBuilder stringBuilder = new StringBuilder();
@@ -1093,6 +1099,14 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private String[] element = { "道路", "发球台", "球道", "果岭", "沙坑", "会所" };
+	private View.OnClickListener groupInfoClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			mFragmentHandledInterface.chaildAttachFragment(PatrolGroupInfoFragment.newInstance((GolfGroup) v.getTag()),
+				PatrolGroupInfoFragment.class.getName(), true);
+		}
+	};
 	private View.OnClickListener groupMsgClickListener = new View.OnClickListener() {
 
 		@Override

@@ -65,7 +65,7 @@ public class FillHoleInfoFragment extends EventInfoFragment implements
 		// With no event no listener is registered; onDestroyView removes it under the same event
 		// code.
 		if (mEventBean != null) {
-			MsgManager.getInstance().addMsgListener(mEventBean.getEvecod(),
+			MsgManager.getInstance().addMsgListener(mEventBean.getEvecod() + "_info",
 					msgListener);
 		}
 		View view = inflater.inflate(R.layout.fill_hole_info, container, false);
@@ -95,7 +95,7 @@ public class FillHoleInfoFragment extends EventInfoFragment implements
 	@Override
 	public void onDestroyView() {
 		if (mEventBean != null) {
-			MsgManager.getInstance().removeMsgListener(mEventBean.getEvecod());
+			MsgManager.getInstance().removeMsgListener(mEventBean.getEvecod() + "_info");
 		}
 		super.onDestroyView();
 	}

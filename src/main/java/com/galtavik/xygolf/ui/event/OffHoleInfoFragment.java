@@ -60,7 +60,7 @@ public class OffHoleInfoFragment extends EventInfoFragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(mEventBean != null) {
-			MsgManager.getInstance().addMsgListener(mEventBean.getEvecod(), msgListener);
+			MsgManager.getInstance().addMsgListener(mEventBean.getEvecod() + "_info", msgListener);
 		}
 		View rootView = inflater.inflate(R.layout.off_hole_info, container, false);
 		offHole_rootView = (LinearLayout) rootView.findViewById(R.id.offHole_rootView);
@@ -90,7 +90,7 @@ public class OffHoleInfoFragment extends EventInfoFragment implements View.OnCli
 
 	@Override
 	public void onDestroyView() {
-		MsgManager.getInstance().removeMsgListener(mEventBean.getEvecod());
+		MsgManager.getInstance().removeMsgListener(mEventBean.getEvecod() + "_info");
 		super.onDestroyView();
 	}
 

@@ -57,7 +57,7 @@ public class SkipHoleInfoFragment extends EventInfoFragment implements View.OnCl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		if(mEventBean != null) {
-			MsgManager.getInstance().addMsgListener(mEventBean.getEvecod(), msgListener);
+			MsgManager.getInstance().addMsgListener(mEventBean.getEvecod() + "_info", msgListener);
 		}
 		View rootView = inflater.inflate(R.layout.skip_hole_info, container, false);
 		offHole_rootView = (LinearLayout) rootView.findViewById(R.id.offHole_rootView);
@@ -86,7 +86,7 @@ public class SkipHoleInfoFragment extends EventInfoFragment implements View.OnCl
 
 	@Override
 	public void onDestroyView() {
-		MsgManager.getInstance().removeMsgListener(mEventBean.getEvecod());
+		MsgManager.getInstance().removeMsgListener(mEventBean.getEvecod() + "_info");
 		super.onDestroyView();
 	}
 

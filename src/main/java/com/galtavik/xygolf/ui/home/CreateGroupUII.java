@@ -322,6 +322,7 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 			public void onCheckedChanged(RadioGroup arg0, int id) {
 				switch (id) {
 				case R.id.radioBtn_HOUJIU:
+					holeGroupCod="9";
 					Log.i("wan", "hole:"+holeGroupCod);
 					
 					break;
@@ -342,6 +343,7 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 					Log.i("wan", "hole:"+holeGroupCod);
 					break;
 				case	R.id.radioBtn_zhongjiu:
+					holeGroupCod="9";
 					Log.i("wan", "hole:"+holeGroupCod);
 					break;
 				default:
@@ -1014,7 +1016,7 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 					isCreate = true;
 					Set_up.setText("建组并下场");
 				}
-			}).executeAsy(customers, holeGroupCod, caddies, carts, "", starHole, loctype,tclNum);
+			}).executeAsy("", customers, holeGroupCod, caddies, carts, starHole, loctype,tclNum);
 	}
 
 	private void exit() {

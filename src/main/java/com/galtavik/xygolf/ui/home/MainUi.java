@@ -31,6 +31,7 @@ import com.galtavik.xygolf.ui.FragmentHandleInterface;
 import com.galtavik.xygolf.ui.caddie.SlowBallAlertActivity;
 import com.galtavik.xygolf.ui.chat.ChatManager;
 import com.galtavik.xygolf.ui.event.BindCarFragment;
+import com.galtavik.xygolf.ui.im.GroupsInfoFragment;
 import com.galtavik.xygolf.ui.integral.RaceAchievementListFragment;
 import com.galtavik.xygolf.ui.integral.UserIntegralFragment;
 import com.galtavik.xygolf.ui.more.GroupInfoFragment;
@@ -110,8 +111,9 @@ public class MainUi extends BaseActivity implements FragmentHandleInterface, Vie
 			menus.add(AppConstant.MenuOperationCode.BALL_CAR_BINDING);
 			menus.add(AppConstant.MenuOperationCode.SLOW_BALL_ALERT);
 			menus.add(AppConstant.MenuOperationCode.PERSONAL_ACHIEVEMENT);
-			menus.add(AppConstant.MenuOperationCode.CUSTOMER_GROUP_INFO);
 		}
+		// 球包信息：球童看本组(GroupInfoFragment)，巡场看全部客户组(GroupsInfoFragment)
+		menus.add(AppConstant.MenuOperationCode.CUSTOMER_GROUP_INFO);
 		menus.add(AppConstant.MenuOperationCode.RACE_RESULTS);
 		menus.add(AppConstant.MenuOperationCode.SETTING);
 		menus.add(AppConstant.MenuOperationCode.LOGOUT);
@@ -213,7 +215,11 @@ public class MainUi extends BaseActivity implements FragmentHandleInterface, Vie
 					RaceAchievementListFragment.class.getName(), true);
 			break;
 		case AppConstant.MenuOperationCode.CUSTOMER_GROUP_INFO:
-			chaildAttachFragment(GroupInfoFragment.newInstance(), GroupInfoFragment.class.getName(), true);
+			if (AppApplication.context().isCaddieLogin()) {
+				chaildAttachFragment(GroupInfoFragment.newInstance(), GroupInfoFragment.class.getName(), true);
+			} else {
+				chaildAttachFragment(GroupsInfoFragment.newInstance(), GroupsInfoFragment.class.getName(), true);
+			}
 			break;
 		case AppConstant.MenuOperationCode.SETTING:
 			startActivity(new Intent(this, SettingActivity.class));

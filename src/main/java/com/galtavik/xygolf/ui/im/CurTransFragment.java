@@ -52,6 +52,7 @@ public class CurTransFragment extends BaseFragment implements View.OnClickListen
 		view.findViewById(R.id.apply_skip_hole).setOnClickListener(this);
 		view.findViewById(R.id.apply_fill_hole).setOnClickListener(this);
 		view.findViewById(R.id.apply_off_hole).setOnClickListener(this);
+		view.findViewById(R.id.apply_order).setOnClickListener(this);
 		mEventLv = (ListView) view.findViewById(R.id.event_listview);
 		mAdapter = new EventAdapter();
 		mEventLv.setAdapter(mAdapter);
@@ -162,6 +163,10 @@ public class CurTransFragment extends BaseFragment implements View.OnClickListen
 		case R.id.apply_off_hole:
 			mFragmentHandledInterface.chaildAttachFragment(ApplyOffHoleFragment.newInstance(),
 					ApplyOffHoleFragment.class.getName(), true);
+			break;
+		case R.id.apply_order:
+			mFragmentHandledInterface.chaildAttachFragment(OrderApplayFragment.newInstance(),
+					OrderApplayFragment.class.getName(), true);
 			break;
 		default:
 			break;

@@ -63,7 +63,7 @@ public class GroupInfoListFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 
 		MsgManager.getInstance().addMsgListener(
-				GroupsInfoFragment.class.getName(), this);
+				GroupInfoListFragment.class.getName(), this);
 
 		View view = inflater.inflate(R.layout.groupinfo_list_layout, container,
 				false);

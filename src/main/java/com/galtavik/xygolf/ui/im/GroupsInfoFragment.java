@@ -371,6 +371,9 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.title_left:
+			mFragmentHandledInterface.doBackPressed(this);
+			break;
 		default:
 			break;
 		}

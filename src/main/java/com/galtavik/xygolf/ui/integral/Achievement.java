@@ -45,9 +45,9 @@ public class Achievement implements Serializable{
 			Scoring scoring = scorings.get(i);
 			ganshu_count += scoring.reacue;
 			tuigan_count += scoring.puscue;
-			// x is reacue minus holcue, e.g. 5 - 4 = 1 counts as a birdie here. Each hole lands in
-			// exactly one bucket.
-			int x = scoring.reacue - scoring.holcue;
+			// x is holcue minus reacue (strokes under par), e.g. 3 on a par 4 is a birdie. Each
+			// hole lands in exactly one bucket.
+			int x = scoring.holcue - scoring.reacue;
 			if (x >= 2) {eagle_add ++;}
 			else if (x == 1) {birdie ++;}
 			else if (x == 0) {par ++;}

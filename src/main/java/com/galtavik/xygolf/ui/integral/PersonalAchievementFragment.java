@@ -334,9 +334,8 @@ public class PersonalAchievementFragment extends BaseFragment implements View.On
                 }
             });
 
-            // Both buttons dismiss the popup. Every dismissal, including cancel, a touch outside
-            // or back, runs the dismiss listener, and that listener saves the current picker
-            // values.
+            // Both buttons dismiss the popup; only sure saves the picker values. Every dismissal,
+            // including cancel, a touch outside or back, clears the hole's focus border.
             final PopupWindow popupWindow =  new PopupWindow();
             //取消界面的点击事件
             view_shot.findViewById(R.id.cacle).setOnClickListener(new View.OnClickListener() {
@@ -357,7 +356,8 @@ public class PersonalAchievementFragment extends BaseFragment implements View.On
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    saveSingleHoleScoring(hole,gan_picker.getValue(),tui_gan_picker.getValue());
+                    hole.setFocus(false);
+                    ntfAdapter();
                 }
             });
             popupWindow.setContentView(view_shot);
@@ -369,8 +369,7 @@ public class PersonalAchievementFragment extends BaseFragment implements View.On
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             popupWindow.showAtLocation((View) mView.findViewById(R.id.ui_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-            // The focused hole is drawn with a bold border until saveSingleHoleScoring clears the
-            // flag.
+            // The focused hole is drawn with a bold border until the popup is dismissed.
             hole.setFocus(true);//获取焦点
             ntfAdapter();
         }

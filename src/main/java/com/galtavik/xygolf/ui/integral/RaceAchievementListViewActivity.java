@@ -546,12 +546,8 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 	}
 	@Override
 	public int compare(RankingCell lhs, RankingCell rhs) {
-		// Orders by total ascending.
-		if(lhs.totalCell.total>=rhs.totalCell.total){
-			return 1;
-		}else{
-			return -1;
-		}
+		// Orders by total ascending; equal totals compare equal.
+		return Integer.compare(lhs.totalCell.total, rhs.totalCell.total);
 	}
 	@Override
 	public void receiveScoring(Scoring obj) {
@@ -570,13 +566,14 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 					scoring_in.reacue = scoring.reacue;
 					UpdateScoring();
 					baseAdapter.notifyDataSetChanged();
-					break;
+					return;
 				}
 			}
+		}
 			
 			HashMap<String,Cell> Cell_hole = ids.get(scoring.holcod);
 			if (Cell_hole == null) {
-				continue;
+				return;
 			}
 			
 			// The incoming scoring is appended only when the grid has a cell for this hole and
@@ -589,7 +586,5 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 			UpdateScoring();
 			
 			baseAdapter.notifyDataSetChanged();
-			break;
-		}
 	}
 }

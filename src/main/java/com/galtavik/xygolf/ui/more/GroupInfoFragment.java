@@ -107,6 +107,7 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
         ImageButton leftButton = (ImageButton) view.findViewById(R.id.title_left);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
+        view.findViewById(R.id.title_right).setOnClickListener(this);
 
         ((TextView) view.findViewById(R.id.title_tv)).setText("客户组信息");
         bindCarView = view.findViewById(R.id.go_login_view);

@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements
             @Override
             public void onSuccess(String AccessKeyId, String AccessKeySecret,
                                   String SecurityToken, String Expiration) {
-                OssService ossService = new OssService(AccessKeyId, AccessKeySecret, SecurityToken);
+                OssService ossService = new OssService(AccessKeySecret, SecurityToken, Expiration);
                 File mapFile = FileUtils.createFile(AppConfig.MAP_PATH, "arcMap.zip");
 
                 ossService.ossDownMap(SettingActivity.this, mapFile);

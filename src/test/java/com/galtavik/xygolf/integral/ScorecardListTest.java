@@ -1,0 +1,99 @@
+package com.galtavik.xygolf.integral;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtavik.xygolf.AppApplication;
+import com.galtavik.xygolf.AppRun;
+import com.galtavik.xygolf.R;
+import com.galtavik.xygolf.bean.Customer;
+import com.galtavik.xygolf.ui.integral.PersonalAchievementListViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.galtavik.xygolf.integral.ScorecardTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: the scorecard list screen with its "customer" extra: edit with the picker dialog, save. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScorecardListTest {
+
+	@Test
+	public void cellsAreEditedWithThePickerAndSavedOrTheFailureIsShown() throws Exception {
+		Caddie pad = Caddie.login("8021");
+		Customer cus = AppApplication.context().getCustomers().get(0);
+		PersonalAchievementListViewActivity card = open(pad, cus);
+		ListView list = card.findViewById(R.id.listview);
+		// Front nine: hole row, par row, margin, strokes (3), putts (4).
+		assertEquals("4", cell(list, 1, 1));
+		edit(pad, list, 3, 1, 3);
+		edit(pad, list, 4, 1, 2);
+		assertEquals("4", cell(list, 3, 1));
+		assertEquals("2", cell(list, 4, 1));
+		assertEquals("4", cell(list, 3, 10));
+		assertEquals("4", text(card.getWindow().getDecorView(), R.id.ganshu_count));
+		assertEquals("1", text(card.getWindow().getDecorView(), R.id.Par_count));
+		assertEquals("72", text(card.getWindow().getDecorView(), R.id.biaozhungan_count));
+		AppRun.screenshot(card, "L-scorecard-list");
+		// Hole 2 entered, then deleted by a long press.
+		edit(pad, list, 3, 2, 4);
+		assertEquals("9", text(card.getWindow().getDecorView(), R.id.ganshu_count));
+		((ViewGroup) list.getChildAt(3).findViewById(R.id.layout)).getChildAt(2).performLongClick();
+		assertEquals("确定删除成绩？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.prompt_content_tv));
+		Caddie.tap(ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok_bt));
+		pad.run.until("the list", () -> "".equals(cell(list, 3, 2)));
+		assertEquals("4", text(card.getWindow().getDecorView(), R.id.ganshu_count));
+
+		Caddie.tap(card.findViewById(R.id.save_achievenment));
+		pad.run.until("保存成功", () -> "保存成功".equals(Caddie.toast()));
+		assertTrue(card.isFinishing());
+		assertTrue(Caddie.state(), Caddie.state().matches("(?s).*\"cuscod\":\"" + cus.getCuscod() + "\"[^}]*\"holcod\":\"H01\"[^}]*\"reacue\":4,\"puscue\":2,.*"));
+		assertFalse(Caddie.state().matches("(?s).*\"cuscod\":\"" + cus.getCuscod() + "\"[^}]*\"holcod\":\"H02\".*"));
+
+		// A card the server does not know (made on the pad): the save fails and the screen stays.
+		Customer made = new Customer();
+		made.setCuscod("local-1");
+		made.setCusnum("8099");
+		PersonalAchievementListViewActivity other = open(pad, made);
+		edit(pad, (ListView) other.findViewById(R.id.listview), 3, 2, 4);
+		Caddie.tap(other.findViewById(R.id.save_achievenment));
+		pad.run.until("保存失败", () -> "保存失败".equals(Caddie.toast()));
+		assertFalse(other.isFinishing());
+	}
+
+	static PersonalAchievementListViewActivity open(Caddie pad, Customer cus) {
+		Intent intent = new Intent(pad.main, PersonalAchievementListViewActivity.class);
+		intent.putExtra("customer", (java.io.Serializable) cus);
+		PersonalAchievementListViewActivity a = (PersonalAchievementListViewActivity) pad.run.start(intent);
+		ListView list = a.findViewById(R.id.listview);
+		pad.run.until("the card's rows", () -> list.getChildCount() > 4);
+		return a;
+	}
+
+	/** Taps the cell, steps the dialog's picker up, OK. */
+	static void edit(Caddie pad, ListView list, int row, int col, int steps) {
+		Caddie.tap(((ViewGroup) list.getChildAt(row).findViewById(R.id.layout)).getChildAt(col));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		ViewGroup np = d.findViewById(R.id.personal_achievenment_number);
+		for (int i = 0; i < steps; i++) Caddie.tap(np.getChildAt(2));
+		Caddie.tap(d.findViewById(R.id.prompt_ok_bt));
+		assertFalse(d.isShowing());
+		pad.run.until("the list", () -> true);
+	}
+
+	static String cell(ListView list, int row, int col) {
+		ViewGroup c = (ViewGroup) ((ViewGroup) list.getChildAt(row).findViewById(R.id.layout)).getChildAt(col);
+		return ((TextView) c.getChildAt(0)).getText().toString();
+	}
+}

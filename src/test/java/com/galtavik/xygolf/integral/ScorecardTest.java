@@ -1,0 +1,98 @@
+package com.galtavik.xygolf.integral;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galtavik.xygolf.AppApplication;
+import com.galtavik.xygolf.AppConstant;
+import com.galtavik.xygolf.AppRun;
+import com.galtavik.xygolf.R;
+import com.galtavik.xygolf.ui.integral.PersonalAchievementFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: a customer's scorecard from the personal centre list's 详情. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScorecardTest {
+
+	@Test
+	public void theCardShowsTheServersScoresColouredWithTotalsAndEditsAHole() throws Exception {
+		Caddie pad = Caddie.login("8003");
+		String cus = AppApplication.context().getCustomers().get(0).getCuscod();
+		// Holes 1 (par 4) and 3 (par 3) scored earlier: a bogey and a birdie.
+		String data = "[{\"hcode\":\"H01\",\"sindex\":\"1\",\"rcues\":5,\"pcues\":2},{\"hcode\":\"H03\",\"sindex\":\"3\",\"rcues\":2,\"pcues\":1}]";
+		AppRun.request("/" + AppRun.COURSE + "/scoring.htm?customercode=" + cus + "&data=" + URLEncoder.encode(data, "UTF-8"));
+
+		pad.menu(AppConstant.MenuOperationCode.PERSONAL_CENTER);
+		ListView list = pad.main.getSupportFragmentManager().findFragmentByTag("tab_5").getView().findViewById(R.id.personCenter_chengji);
+		pad.run.until("the customer", () -> list.getChildCount() == 1);
+		Caddie.tap(list.getChildAt(0).findViewById(R.id.scoring_detail));
+		pad.run.until("the card", () -> pad.fragment(PersonalAchievementFragment.class) != null
+				&& pad.fragment(PersonalAchievementFragment.class).getView() != null
+				&& ((ViewGroup) pad.fragment(PersonalAchievementFragment.class).getView().findViewById(R.id.scoring_view)).getChildCount() == 2);
+		View card = pad.fragment(PersonalAchievementFragment.class).getView();
+		assertEquals("客户  8003", text(card, R.id.title_tv));
+		assertEquals(AppApplication.context().getGolfGroup().getStatim(), text(card, R.id.integral_time));
+
+		RecyclerView front = ((ViewGroup) card.findViewById(R.id.scoring_view)).getChildAt(0).findViewById(R.id.recyclerview);
+		pad.run.until("the front nine", () -> front.getLayoutManager().findViewByPosition(2) != null);
+		View hole1 = front.getLayoutManager().findViewByPosition(0), hole3 = front.getLayoutManager().findViewByPosition(2);
+		assertEquals("1", text(hole1, R.id.hole_num));
+		assertEquals("4", text(hole1, R.id.standard_gan));
+		assertEquals("5", text(hole1, R.id.gan));
+		assertEquals("2", text(hole1, R.id.tui_gan));
+		assertEquals(color(R.color.bogey), ((ColorDrawable) hole1.findViewById(R.id.gan).getBackground()).getColor());
+		assertEquals(color(R.color.birdie), ((ColorDrawable) hole3.findViewById(R.id.gan).getBackground()).getColor());
+		assertEquals("7", text(card, R.id.ganshu_count));
+		assertEquals("3", text(card, R.id.tuigan_count));
+		assertEquals("72", text(card, R.id.biaozhungan_count));
+		assertEquals("-1", text(card, R.id.par3_count));
+		assertEquals("1", text(card, R.id.par4_count));
+		assertEquals("1", text(card, R.id.birdie_count));
+		assertEquals("1", text(card, R.id.Bogey_count));
+
+		// Hole 2 (par 4) entered on the card: 4 strokes, 1 putt.
+		Caddie.tap(front.getLayoutManager().findViewByPosition(1).findViewById(R.id.gan));
+		PopupWindow popup = shadowOf(pad.run.app).getLatestPopupWindow();
+		View v = popup.getContentView();
+		assertEquals("2号洞", text(v, R.id.hole));
+		for (int i = 0; i < 4; i++) Caddie.tap(((ViewGroup) v.findViewById(R.id.gan_picker)).getChildAt(2));
+		for (int i = 0; i < 2; i++) Caddie.tap(((ViewGroup) v.findViewById(R.id.tui_gan_picker)).getChildAt(2));
+		Caddie.tap(v.findViewById(R.id.sure));
+		pad.run.until("the new hole", () -> "4".equals(text(front.getLayoutManager().findViewByPosition(1), R.id.gan)));
+		assertEquals(color(R.color.par), ((ColorDrawable) front.getLayoutManager().findViewByPosition(1).findViewById(R.id.gan).getBackground()).getColor());
+		assertEquals("11", text(card, R.id.ganshu_count));
+		assertEquals("1", text(card, R.id.Par_count));
+		pad.run.until("hole 2 on the server", () -> {
+			try {
+				return Caddie.state().matches("(?s).*\"cuscod\":\"" + cus + "\"[^}]*\"holcod\":\"H02\"[^}]*\"reacue\":4,\"puscue\":1,.*");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		AppRun.screenshot(pad.main, "L-scorecard");
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static int color(int id) {
+		return AppApplication.context().getResources().getColor(id);
+	}
+}
