@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class OtherImFragmentT extends BaseFragment implements OtherChatFragment.
 		TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
 		titleTv.setText("消息");
 		mListView = (ListView) view.findViewById(R.id.im_listview);
-		mAdapter = new MsgObjAdapter();
+		mAdapter = new MsgObjAdapter(mContext, mMsgObjs);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -188,55 +187,5 @@ public class OtherImFragmentT extends BaseFragment implements OtherChatFragment.
 	@Override
 	public boolean needFinishWarning() {
 		return false;
-	}
-
-	class MsgObjAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return mMsgObjs.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mMsgObjs.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			Holder h;
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.im_list_item, parent, false);
-				h = new Holder();
-				h.nameTv = (TextView) convertView.findViewById(R.id.im_name);
-				h.lastMsgTv = (TextView) convertView.findViewById(R.id.im_last_msg);
-				h.unreadTv = (TextView) convertView.findViewById(R.id.im_unread);
-				convertView.setTag(h);
-			} else {
-				h = (Holder) convertView.getTag();
-			}
-			MsgObj obj = mMsgObjs.get(position);
-			h.nameTv.setText(obj.getChatName());
-			ChatMsg last = obj.getLastMsg();
-			h.lastMsgTv.setText(last != null ? last.getShowMsg() : "");
-			if (obj.getUnReadNum() > 0) {
-				h.unreadTv.setText(obj.getUnReadNum() > 99 ? "99+" : String.valueOf(obj.getUnReadNum()));
-				h.unreadTv.setVisibility(View.VISIBLE);
-			} else {
-				h.unreadTv.setVisibility(View.GONE);
-			}
-			return convertView;
-		}
-
-		class Holder {
-			TextView nameTv;
-			TextView lastMsgTv;
-			TextView unreadTv;
-		}
 	}
 }
