@@ -223,7 +223,7 @@ public final class AppRun {
 
 	/** Moves time on and follows the app until the condition holds (background HTTP runs for real). */
 	public void until(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			follow();

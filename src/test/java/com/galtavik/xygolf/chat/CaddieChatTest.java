@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.galtavik.xygolf.AppRun;
 import com.galtavik.xygolf.R;
 import com.galtavik.xygolf.bean.ChatMsg;
-import com.galtavik.xygolf.ui.chat.OtherChatFragment;
 import com.galtavik.xygolf.ui.home.MainUi;
 
 import org.junit.Test;
@@ -37,18 +35,8 @@ public class CaddieChatTest {
 
 	@Test
 	public void caddieTalksWithThePatrol() throws Exception {
-		AppRun.request("/demo-course/empLoginApp.htm?mid=padP&username=301&pwd=000000");
-		AppRun run = new AppRun().departedGroup("101").savedAccount("101");
-		run.launch();
-		run.until("the main screen", run.opened(MainUi.class));
-		MainUi main = run.last(MainUi.class);
-		startServices(run);
-		clickText(main, "消息");
-		run.until("the tab", () -> main.getSupportFragmentManager().findFragmentByTag("IM") != null);
-		Fragment im = main.getSupportFragmentManager().findFragmentByTag("IM");
-		run.until("the patrol in the list", () -> row(im, "E301") >= 0);
-		((ListView) im.getView().findViewById(R.id.im_listview)).performItemClick(null, row(im, "E301"), 0);
-		run.until("the chat", () -> top(main) instanceof OtherChatFragment);
+		AppRun run = new AppRun();
+		MainUi main = caddieOpensPatrolChat(run);
 		View chat = top(main).getView();
 		EditText et = chat.findViewById(R.id.msg_et);
 		ListView rows = chat.findViewById(R.id.msg_listView);

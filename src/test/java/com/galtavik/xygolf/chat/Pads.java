@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.galtavik.xygolf.AppRun;
 import com.galtavik.xygolf.R;
+import com.galtavik.xygolf.ui.chat.OtherChatFragment;
+import com.galtavik.xygolf.ui.home.MainUi;
 import com.galtavik.xygolf.bean.ChatMsg;
 import com.galtavik.xygolf.bean.MsgObj;
 import com.google.gson.JsonParser;
@@ -18,7 +20,6 @@ import com.google.gson.JsonParser;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers of the chat tests: another pad through the stand-in's requests, and the screens' views. */
 final class Pads {
@@ -55,6 +56,20 @@ final class Pads {
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
 		c.getOutputStream().write(body.toByteArray());
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Caddie 101's group departed, the patrol 301 logged in on padP; the caddie opens the chat with the patrol from 消息. */
+	static MainUi caddieOpensPatrolChat(AppRun run) throws Exception {
+		AppRun.request("/demo-course/empLoginApp.htm?mid=padP&username=301&pwd=000000");
+		MainUi main = run.departedGroup("101").savedAccount("101").mainScreen();
+		startServices(run);
+		clickText(main, "消息");
+		run.until("the tab", () -> main.getSupportFragmentManager().findFragmentByTag("IM") != null);
+		Fragment im = main.getSupportFragmentManager().findFragmentByTag("IM");
+		run.until("the patrol in the list", () -> row(im, "E301") >= 0);
+		((ListView) im.getView().findViewById(R.id.im_listview)).performItemClick(null, row(im, "E301"), 0);
+		run.until("the chat", () -> top(main) instanceof OtherChatFragment);
+		return main;
 	}
 
 	/** Runs the services the app has started (the heartbeat among them), as Android would. */

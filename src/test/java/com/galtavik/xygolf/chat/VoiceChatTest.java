@@ -2,7 +2,6 @@ package com.galtavik.xygolf.chat;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import com.galtavik.xygolf.AppRun;
 import com.galtavik.xygolf.R;
 import com.galtavik.xygolf.bean.ChatMsg;
 import com.galtavik.xygolf.service.PlayService;
-import com.galtavik.xygolf.ui.chat.OtherChatFragment;
 import com.galtavik.xygolf.ui.home.MainUi;
 import com.galtavik.xygolf.util.FileUtils;
 
@@ -55,25 +53,16 @@ public class VoiceChatTest {
 				return size;
 			}
 		});
-		AppRun.request("/demo-course/empLoginApp.htm?mid=padP&username=301&pwd=000000");
-		AppRun run = new AppRun().departedGroup("101").savedAccount("101");
-		run.launch();
-		run.until("the main screen", run.opened(MainUi.class));
-		MainUi main = run.last(MainUi.class);
-		startServices(run);
-		clickText(main, "消息");
-		run.until("the tab", () -> main.getSupportFragmentManager().findFragmentByTag("IM") != null);
-		Fragment im = main.getSupportFragmentManager().findFragmentByTag("IM");
-		run.until("the patrol in the list", () -> row(im, "E301") >= 0);
-		((ListView) im.getView().findViewById(R.id.im_listview)).performItemClick(null, row(im, "E301"), 0);
-		run.until("the chat", () -> top(main) instanceof OtherChatFragment);
+		AppRun run = new AppRun();
+		MainUi main = caddieOpensPatrolChat(run);
 		View chat = top(main).getView();
 		ListView rows = chat.findViewById(R.id.msg_listView);
 		chat.findViewById(R.id.audio_btn).performClick();
 		View voice = chat.findViewById(R.id.voice_btn);
 
-		// hold 2 s and release: the file is uploaded and its server path becomes the content
-		hold(run, voice, 2000, false);
+		// hold about 2 s (the recorder rounds the time it took) and release: the file is uploaded
+		// and its server path becomes the content
+		hold(run, voice, 1700, false);
 		run.until("the voice row", () -> count(rows) == 1);
 		ChatMsg sent = lastRow(top(main));
 		run.until("sent", () -> sent.getMsgState() == 1);
