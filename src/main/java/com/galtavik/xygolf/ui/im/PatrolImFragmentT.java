@@ -1,63 +1,26 @@
 package com.galtavik.xygolf.ui.im;
 
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Parcelable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galtavik.xygolf.AppApplication;
 import com.galtavik.xygolf.MsgManager;
-import com.galtavik.xygolf.R;
-import com.galtavik.xygolf.bean.ChatMsg;
-import com.galtavik.xygolf.bean.Cleck;
 import com.galtavik.xygolf.bean.GolfGroup;
 import com.galtavik.xygolf.bean.MsgObj;
 import com.galtavik.xygolf.db.DBHelper;
-import com.galtavik.xygolf.ui.BaseFragment;
 import com.galtavik.xygolf.ui.chat.ChatManager;
 import com.galtavik.xygolf.ui.chat.PatrolChatFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 巡场的消息页签(tag "patro_im")：已有会话、可联系的职员和客户组，点击进入PatrolChatFragment
+ * (PatrolChatFragment自己保存会话)
  */
-public class PatrolImFragmentT extends BaseFragment implements PatrolChatFragment.ChatObjChangeListener {
-
-	private ListView mListView;
-	private MsgObjAdapter mAdapter;
-	private List<MsgObj> mMsgObjs = new ArrayList<MsgObj>();
-	/**
-	 * 当前打开的会话
-	 */
-	private String mCurChatId;
-	private Handler mHandler = new Handler();
+public class PatrolImFragmentT extends MsgObjListFragment implements PatrolChatFragment.ChatObjChangeListener {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.im_list_layout, container, false);
-		TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
-		titleTv.setText("巡场交流");
-		mListView = (ListView) view.findViewById(R.id.im_listview);
-		mAdapter = new MsgObjAdapter(mContext, mMsgObjs);
-		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MsgObj obj = mMsgObjs.get(position);
-				openChat(obj);
-			}
-		});
-		loadData();
-		return view;
+	protected String getTitle() {
+		return "巡场交流";
 	}
 
 	@Override
@@ -74,48 +37,9 @@ public class PatrolImFragmentT extends BaseFragment implements PatrolChatFragmen
 		super.onPause();
 	}
 
-	/**
-	 * 聊天界面关闭后列表重新显示
-	 */
 	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		if (!hidden) {
-			mCurChatId = null;
-			loadData();
-		}
-	}
-
-	private void loadData() {
-		if (mAdapter == null) {
-			return;
-		}
-		String loginCode = AppApplication.context().getLoginCleckCode();
-		DBHelper db = DBHelper.getInstance(mContext);
-		mMsgObjs.clear();
-		List<MsgObj> objs = db.getMsgObjs(loginCode);
-		if (objs != null) {
-			for (MsgObj obj : objs) {
-				obj.setLastMsg(db.getLastChatMsg(loginCode, obj.getChatId()));
-				obj.setUnReadNum(obj.getChatId().equals(mCurChatId) ? 0 : db.getUnreadCount(loginCode, obj.getChatId()));
-				mMsgObjs.add(obj);
-			}
-		}
-		// 可单独联系的职员(主控、巡场、前台、餐厅)
-		List<Cleck> clecks = db.getClecks();
-		if (clecks != null) {
-			for (Cleck cleck : clecks) {
-				if (cleck.getEmpcod() == null || cleck.getEmpcod().equals(loginCode) || cleck.getEmpjob() == null) {
-					continue;
-				}
-				int chatType = MsgObj.getChatType(cleck.getEmpjob());
-				if (chatType == MsgObj.CHAT_TYPE_GROUP) {
-					continue;
-				}
-				addIfAbsent(new MsgObj(cleck.getEmpcod(), null, chatType, cleck.getEmpnam(), 0,
-						MsgObj.STATE_AVAILABLE, loginCode, null));
-			}
-		}
+	protected void addContacts(String loginCode, DBHelper db) {
+		addStaff(loginCode, db);
 		// 客户组
 		List<GolfGroup> groups = AppApplication.context().getGolfGroups();
 		if (groups != null) {
@@ -124,13 +48,13 @@ public class PatrolImFragmentT extends BaseFragment implements PatrolChatFragmen
 						MsgObj.STATE_AVAILABLE, loginCode, null));
 			}
 		}
-		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
 	 * 客户组会话与巡航地图相同：已回场(depsta 2)的组不能再通讯
 	 */
-	private void openChat(MsgObj obj) {
+	@Override
+	protected void openChat(MsgObj obj) {
 		Parcelable people = null;
 		if (obj.getChatType() == MsgObj.CHAT_TYPE_GROUP) {
 			GolfGroup group = AppApplication.context().getGolfGroup(obj.getChatId());
@@ -150,72 +74,8 @@ public class PatrolImFragmentT extends BaseFragment implements PatrolChatFragmen
 				obj.getChatId(), false);
 	}
 
-	private void addIfAbsent(MsgObj obj) {
-		if (findMsgObj(obj.getChatId()) == null) {
-			mMsgObjs.add(obj);
-		}
-	}
-
-	private MsgObj findMsgObj(String chatId) {
-		for (MsgObj obj : mMsgObjs) {
-			if (obj.getChatId().equals(chatId)) {
-				return obj;
-			}
-		}
-		return null;
-	}
-
-	@Override
-	public void setCurChatId(String chatId) {
-		mCurChatId = chatId;
-	}
-
-	@Override
-	public void otherImUnreadChanged(String chatId) {
-		MsgObj obj = findMsgObj(chatId);
-		if (obj != null) {
-			obj.setUnReadNum(0);
-			mAdapter.notifyDataSetChanged();
-		}
-	}
-
-	/**
-	 * 发出消息后放到最前(PatrolChatFragment自己保存会话)
-	 */
-	@Override
-	public void updteLastMsg(MsgObj obj, ChatMsg msg) {
-		MsgObj row = findMsgObj(obj.getChatId());
-		if (row != null) {
-			mMsgObjs.remove(row);
-		} else {
-			row = obj;
-		}
-		row.setLastMsg(msg);
-		mMsgObjs.add(0, row);
-		mAdapter.notifyDataSetChanged();
-	}
-
-	/**
-	 * 消息在通知之后才写入数据库，稍后再读
-	 */
-	@Override
-	public void receiveMsg(ChatMsg msg, boolean isActive) {
-		mHandler.post(new Runnable() {
-
-			@Override
-			public void run() {
-				loadData();
-			}
-		});
-	}
-
 	@Override
 	public void groupesUpdateForPatrol() {
 		loadData();
-	}
-
-	@Override
-	public boolean needFinishWarning() {
-		return false;
 	}
 }
