@@ -1,6 +1,8 @@
 package com.galtavik.xygolf.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -128,9 +130,20 @@ public class FileUtils {
 	}
 
 	/**
+	 * 聊天界面选图的结果：拍照(requestCode 1)写入的photo，或图库(2)选中的图片复制到缓存；取消或没有文件时返回null
+	 */
+	public static File pictureResult(Context context, int requestCode, int resultCode, Intent data, File photo) {
+		if (resultCode != Activity.RESULT_OK) {
+			return null;
+		}
+		File file = requestCode == 1 ? photo : data == null ? null : copyToCache(context, data.getData(), "image");
+		return file != null && file.exists() ? file : null;
+	}
+
+	/**
 	 * 把图库选中的图片(content://或file://)复制到缓存目录dirName下，失败返回null
 	 */
-	public static File copyToCache(Context context, Uri uri, String dirName) {
+	private static File copyToCache(Context context, Uri uri, String dirName) {
 		if (uri == null) {
 			return null;
 		}

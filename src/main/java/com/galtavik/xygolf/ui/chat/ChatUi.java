@@ -3,7 +3,6 @@ package com.galtavik.xygolf.ui.chat;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -353,9 +352,8 @@ public class ChatUi extends BaseActivity implements ChatListener, OnItemClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1 拍照(mCurrentPhotoFile)、2 图库：图片与语音一样作为文件发送
-		File file = resultCode != Activity.RESULT_OK ? null : requestCode == 1 ? mCurrentPhotoFile
-			: data != null ? FileUtils.copyToCache(this, data.getData(), "image") : null;
-		if (file == null || !file.exists()) {
+		File file = FileUtils.pictureResult(this, requestCode, resultCode, data, mCurrentPhotoFile);
+		if (file == null) {
 			return;
 		}
 		ChatMsg chatMsg = createChatMsg(3, file.getAbsolutePath(), file.getAbsolutePath(), 0);

@@ -602,9 +602,8 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1 拍照(mCurrentPhotoFile)、2 图库：图片与语音一样作为文件发送
-		File file = resultCode != Activity.RESULT_OK ? null : requestCode == 1 ? mCurrentPhotoFile
-			: data != null ? FileUtils.copyToCache(mActivity, data.getData(), "image") : null;
-		if (file == null || !file.exists()) {
+		File file = FileUtils.pictureResult(mActivity, requestCode, resultCode, data, mCurrentPhotoFile);
+		if (file == null) {
 			return;
 		}
 		ChatMsg chatMsg = createChatMsg(null, 3, file.getAbsolutePath(), file.getAbsolutePath(), 0);

@@ -217,13 +217,7 @@ public class CurTransFragment extends BaseFragment implements View.OnClickListen
 			h.timeTv.setText(TimeUtil.getChatTime(event.getApplytim()));
 			ChatMsg last = event.getLastChatMsg();
 			h.lastMsgTv.setText(last != null ? last.getShowMsg() : "");
-			int unread = event.getUnreadMsgNum();
-			if (unread > 0) {
-				h.unreadTv.setText(unread > 99 ? "99+" : String.valueOf(unread));
-				h.unreadTv.setVisibility(View.VISIBLE);
-			} else {
-				h.unreadTv.setVisibility(View.GONE);
-			}
+			MsgObjAdapter.showUnread(h.unreadTv, event.getUnreadMsgNum());
 			return convertView;
 		}
 

@@ -57,13 +57,20 @@ class MsgObjAdapter extends BaseAdapter {
 		h.nameTv.setText(obj.getChatName());
 		ChatMsg last = obj.getLastMsg();
 		h.lastMsgTv.setText(last != null ? last.getShowMsg() : "");
-		if (obj.getUnReadNum() > 0) {
-			h.unreadTv.setText(obj.getUnReadNum() > 99 ? "99+" : String.valueOf(obj.getUnReadNum()));
-			h.unreadTv.setVisibility(View.VISIBLE);
-		} else {
-			h.unreadTv.setVisibility(View.GONE);
-		}
+		showUnread(h.unreadTv, obj.getUnReadNum());
 		return convertView;
+	}
+
+	/**
+	 * 未读数角标，超过99显示99+，没有未读时隐藏
+	 */
+	static void showUnread(TextView unreadTv, int unread) {
+		if (unread > 0) {
+			unreadTv.setText(unread > 99 ? "99+" : String.valueOf(unread));
+			unreadTv.setVisibility(View.VISIBLE);
+		} else {
+			unreadTv.setVisibility(View.GONE);
+		}
 	}
 
 	class Holder {
