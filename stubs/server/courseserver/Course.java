@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +31,8 @@ class Course {
 		String kickedMsg, cancelMsg;
 		boolean departSeen;
 		int sentGroupsVersion = -1;
-		final Set<String> sentGhs = new HashSet<>();
+		/** Each group hole last sent to this pad, by ghcod, so a changed state is sent again. */
+		final Map<String, String> sentGhs = new HashMap<>();
 		final List<JsonObject> outEvents = new ArrayList<>(), outMsgs = new ArrayList<>(),
 				outScores = new ArrayList<>(), outEmps = new ArrayList<>();
 
@@ -437,7 +439,7 @@ class Course {
 			for (Group g : groups)
 				if (g.active()) for (JsonObject gh : g.ghs) {
 					ghs.add(gh.deepCopy());
-					x.sentGhs.add(s(gh, "ghcod"));
+					x.sentGhs.put(s(gh, "ghcod"), gh.toString());
 				}
 			m.add("ghs", ghs);
 			x.sentGroupsVersion = groupsVersion;
@@ -1140,7 +1142,7 @@ class Course {
 		JsonArray ghs = new JsonArray();
 		for (Group o : groups)
 			if (o.active() && (!caddie || o == g))
-				for (JsonObject gh : o.ghs) if (x.sentGhs.add(s(gh, "ghcod"))) ghs.add(gh.deepCopy());
+				for (JsonObject gh : o.ghs) if (!gh.toString().equals(x.sentGhs.put(s(gh, "ghcod"), gh.toString()))) ghs.add(gh.deepCopy());
 		if (ghs.size() > 0) p.add("ghs", ghs);
 		drain(p, "eveinfo", x.outEvents);
 		drain(p, "comsco", x.outScores);

@@ -100,8 +100,7 @@ public class CreateGroupAsy extends LoadingAsy<Map<String, Object>, String> {
                         //保存账号
                         AccountInfo ai = new AccountInfo();
                         AppConfig.setAppParams(mContext, "login_job",AppApplication.context().getLoginCleckJob() );
-                        // Read before setGolfGroup is called further down.
-                        AppConfig.setAppParams(mContext, "groupcode", AppApplication.context().getGroupCode());
+                        AppConfig.setAppParams(mContext, "groupcode", golfGroup.getGrocod());
                         AppConfig.setAppParams(mContext, "empcode", AppApplication.context().getLoginCleckCode());
                         AppConfig.setAppParams(mContext, "account", user.getEmpNum());
                         // The same fixed default password is written to config, to AccountInfo and

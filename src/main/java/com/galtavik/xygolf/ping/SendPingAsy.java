@@ -219,12 +219,13 @@ public class SendPingAsy extends LoadingAsy<Map<String, Object>, String> {
 					AppApplication.context().setGroupHoles(groupHoles);
 				}else{
 					if(groupHoles!=null && groupHoles.size()>0){
-						// Entries are matched by ghcod and only unknown ones are appended; an
-						// existing entry with the same ghcod is kept, not replaced.
+						// Entries are matched by ghcod: a matching entry is replaced, an unknown one
+						// appended.
 						for(GroupHole gh: groupHoles){
 							boolean isNew = true;
-							for(GroupHole o: oldGps){
-								if(o.getGhcod().equals(gh.getGhcod())){
+							for(int i = 0; i < oldGps.size(); i++){
+								if(oldGps.get(i).getGhcod().equals(gh.getGhcod())){
+									oldGps.set(i, gh);
 									isNew = false;
 									break;
 								}

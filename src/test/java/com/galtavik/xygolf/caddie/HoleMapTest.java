@@ -2,11 +2,14 @@ package com.galtavik.xygolf.caddie;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.esri.android.map.GraphicsLayer;
 import com.esri.core.geometry.Point;
 import com.galtavik.xygolf.AppConfig;
 import com.galtavik.xygolf.AppRun;
+import com.galtavik.xygolf.R;
 import com.galtavik.xygolf.bean.Hole;
 import com.galtavik.xygolf.ui.home.MainUi;
 
@@ -47,7 +50,13 @@ public class HoleMapTest {
 			c.fix(at);
 			Object info = CaddieFlow.field(c.map(), "info");
 			assertEquals(String.valueOf(hole), CaddieFlow.field(info, "holeNumber"));
-			assertEquals(String.valueOf(hole), ((Hole) CaddieFlow.field(info, "hole")).getHolnum());
+			Hole h = CaddieFlow.field(info, "hole");
+			assertEquals(String.valueOf(hole), h.getHolnum());
+			// the current-hole panel follows the fix
+			View panel = c.map().getView().findViewById(R.id.current_hole_info_layout);
+			assertEquals(hole + " " + h.getHolnam() + " " + h.getHolcue() + " " + h.getHollen() + " " + h.getHolgro() + " " + (hole == 1 ? "前九洞" : "后九洞"),
+					text(panel, R.id.hole_number) + " " + text(panel, R.id.hole_name) + " " + text(panel, R.id.par_count) + " "
+					+ text(panel, R.id.hole_length) + " " + text(panel, R.id.hole_group) + " " + text(panel, R.id.hole_place_name));
 			GraphicsLayer layer = CaddieFlow.field(c.map(), "graphicsLayer");
 			Point marker = (Point) layer.getGraphic((Integer) CaddieFlow.field(info, "graphicID_gps")).getGeometry();
 			assertEquals(0, CaddieFlow.distance(marker, c.mapPoint(at)), 0.01);
@@ -61,5 +70,9 @@ public class HoleMapTest {
 		c.main = again;
 		assertTrue(c.mapView().isLoaded());
 		assertFalse(zip.exists());
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

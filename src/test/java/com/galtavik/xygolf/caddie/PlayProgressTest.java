@@ -16,11 +16,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: 打球进度 — the current hole and the group's holes from getProgress.htm, the heartbeat, and the hole actions. */
+/** Job 6: 打球进度 — the current hole and the group's holes from getProgress.htm, the heartbeat, the hole actions and the desk's answers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h960dp")
@@ -52,6 +54,13 @@ public class PlayProgressTest {
 			c.run.until("hole 5 changed", () -> cell(c, grid, 4).equals("5 " + color));
 			assertEquals(state, CaddieFlow.groupHole("H05").get("ghsta").getAsInt());
 		}
+		// hole 5 skipped with the desk's consent: a heartbeat brings its new state
+		AppRun.request("/" + AppRun.COURSE + "/skipHole.htm?grocod=" + c.run.app.getGroupCode() + "&aplcod=H05&reason=1;");
+		AppRun.request("/admin/answer?agree=1&holnum=6");
+		c.run.until("hole 5 skipped", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			return "跳过".equals(((TextView) grid.getChildAt(4).findViewById(R.id.hint)).getText().toString());
+		});
 		// hole 10 becomes the start hole
 		tapHole(c, grid, 9).findViewById(R.id.custom_dialog_start_hole).performClick();
 		c.run.until("the new start hole", () -> CaddieFlow.group().get("stahol").getAsString().equals("H10"));

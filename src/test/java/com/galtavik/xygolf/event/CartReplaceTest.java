@@ -1,12 +1,13 @@
 package com.galtavik.xygolf.event;
 
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galtavik.xygolf.AppConstant.MenuOperationCode;
 import com.galtavik.xygolf.R;
+import com.galtavik.xygolf.ui.chat.EventChatFragment;
 import com.galtavik.xygolf.ui.event.ApplyCarReplaceFragment;
-import com.galtavik.xygolf.ui.event.CartReplaceInfoFragment;
 import com.galtavik.xygolf.ui.im.CurTransFragment;
 
 import org.junit.Test;
@@ -36,15 +37,31 @@ public class CartReplaceTest {
 		GridView reasons = (GridView) Desk.view(apply, R.id.holes_gl);
 		reasons.getChildAt(1).performClick();
 		Desk.view(apply, R.id.applycaddy_submit).performClick();
-		CartReplaceInfoFragment info = d.await(CartReplaceInfoFragment.class);
-		assertEquals("2", ((TextView) Desk.view(info, R.id.cart_code_tv)).getText().toString());
+		EventChatFragment first = d.await(EventChatFragment.class);
+		assertEquals("2", detail(d, first).getText().toString());
+
+		// Back to the form, a second request: its own chat shows its own detail and the desk's answer.
+		d.main.onBackPressed();
+		apply = d.await(ApplyCarReplaceFragment.class);
+		carts.getChildAt(0).performClick();
+		Desk.view(apply, R.id.applycaddy_submit).performClick();
+		d.run.until("the second chat", () -> d.shown(EventChatFragment.class) != null && d.shown(EventChatFragment.class) != first);
+		EventChatFragment chat = d.shown(EventChatFragment.class);
+		assertEquals("1", detail(d, chat).getText().toString());
 
 		Desk.answer("agree=1&carnum=5");
 		d.ping();
-		assertEquals("5", ((TextView) Desk.view(info, R.id.new_cart_code_tv)).getText().toString());
-		assertEquals(d.main.getString(R.string.agreed), ((TextView) Desk.view(info, R.id.handle_result)).getText().toString());
+		View info = Desk.view(chat, R.id.left_ll);
+		assertEquals("5", ((TextView) info.findViewById(R.id.new_cart_code_tv)).getText().toString());
+		assertEquals(d.main.getString(R.string.agreed), ((TextView) info.findViewById(R.id.handle_result)).getText().toString());
 		StringBuilder cars = new StringBuilder();
 		for (com.galtavik.xygolf.bean.Cart c : Desk.app().getGolfGroup().getCars()) cars.append(c.getCarnum()).append(';');
-		assertEquals("1;5;", cars.toString());
+		assertEquals("5;2;", cars.toString());
+	}
+
+	/** The old cart shown in this chat's own detail panel, once it is there. */
+	private static TextView detail(Desk d, EventChatFragment chat) {
+		d.run.until("the chat's detail", () -> Desk.view(chat, R.id.cart_code_tv) != null);
+		return (TextView) Desk.view(chat, R.id.cart_code_tv);
 	}
 }

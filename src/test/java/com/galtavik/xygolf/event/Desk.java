@@ -33,10 +33,18 @@ final class Desk {
 		run.until("the looper", () -> true);
 	}
 
-	@SuppressWarnings("unchecked")
 	<T extends Fragment> T shown(Class<T> cls) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
+		return shown(cls, main.getSupportFragmentManager().getFragments());
+	}
+
+	/** Among these fragments and those they hold (an event chat holds its detail). */
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T shown(Class<T> cls, java.util.List<Fragment> fragments) {
+		for (Fragment f : fragments) {
 			if (cls.isInstance(f) && f.isVisible()) return (T) f;
+			T held = f.isAdded() ? shown(cls, f.getChildFragmentManager().getFragments()) : null;
+			if (held != null) return held;
+		}
 		return null;
 	}
 

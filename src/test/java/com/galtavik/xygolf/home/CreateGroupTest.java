@@ -1,5 +1,6 @@
 package com.galtavik.xygolf.home;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -9,7 +10,9 @@ import android.widget.TextView;
 import com.galtavik.xygolf.AppConfig;
 import com.galtavik.xygolf.AppRun;
 import com.galtavik.xygolf.R;
+import com.galtavik.xygolf.ping.PingService;
 import com.galtavik.xygolf.ui.home.CreateGroupUII;
+import com.galtavik.xygolf.ui.home.MainUi;
 import com.galtavik.xygolf.ui.home.WaitingPlayUi;
 import com.galtavik.xygolf.ui.more.LoginMenuUi;
 
@@ -18,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
@@ -39,7 +45,7 @@ public class CreateGroupTest {
 		c.findViewById(button).performClick();
 	}
 
-	/** 手动建组 in phone mode: the form's choices reach the server, then the waiting screen shows the group. */
+	/** 手动建组 in phone mode: the form's choices reach the server, the waiting screen shows the group, its heartbeat brings the departure. */
 	@Test
 	public void groupIsCreatedWithTheChosenValues() throws Exception {
 		AppRun run = new AppRun();
@@ -55,9 +61,10 @@ public class CreateGroupTest {
 		add(c, R.id.caddie_number, R.id.add_caddie, "999");
 		assertEquals("系统中没有999球童或者此球童不是可用状态", ShadowToast.getTextOfLatestToast());
 		add(c, R.id.caddie_number, R.id.add_caddie, "101");
+		add(c, R.id.caddie_number, R.id.add_caddie, "102");
 		for (String cart : new String[]{"1", "2", "3", "4"}) add(c, R.id.car_number, R.id.add_car, cart);
 		run.until("the chips", () -> ((GridLayout) c.findViewById(R.id.car_grid)).getChildCount() == 4);
-		assertEquals(1, ((GridLayout) c.findViewById(R.id.caddie_grid)).getChildCount());
+		assertEquals(2, ((GridLayout) c.findViewById(R.id.caddie_grid)).getChildCount());
 		assertEquals(View.GONE, c.findViewById(R.id.car_number).getVisibility());
 
 		c.findViewById(R.id.phone).performClick();
@@ -80,5 +87,20 @@ public class CreateGroupTest {
 		assertEquals("后九洞", ((TextView) w.findViewById(R.id.hole_type)).getText().toString());
 		assertEquals("0", AppConfig.getAppParamsStr(run.app, "create_loctype"));
 		assertEquals("101", AppConfig.getAccount(run.app).getAccount());
+		// The group's order, as on the form and the server.
+		assertEquals("101", chip(w, R.id.caddie_grid, 0).substring(0, 3));
+		assertEquals("102", chip(w, R.id.caddie_grid, 1).substring(0, 3));
+		assertEquals("1", chip(w, R.id.car_grid, 0).substring(0, 1));
+		assertEquals("4", chip(w, R.id.car_grid, 3).substring(0, 1));
+
+		// The waiting screen's own heartbeat brings the desk's departure.
+		run.startService(PingService.class);
+		AppRun.request("/admin/depart");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PingService.INTERVAL_TIME));
+		run.until("play starts", run.opened(MainUi.class));
+	}
+
+	static String chip(WaitingPlayUi w, int grid, int i) {
+		return ((TextView) ((GridLayout) w.findViewById(grid)).getChildAt(i).findViewById(R.id.text)).getText().toString();
 	}
 }

@@ -56,10 +56,13 @@ import com.esri.core.tasks.query.QueryParameters;
 import com.galtavik.xygolf.AppApplication;
 import com.galtavik.xygolf.AppConfig;
 import com.galtavik.xygolf.MsgManager;
+import com.galtavik.xygolf.ParamConstant;
 import com.galtavik.xygolf.R;
 import com.galtavik.xygolf.asy.GetMapPath;
 import com.galtavik.xygolf.bean.Hole;
 import com.galtavik.xygolf.bean.MarkDistance;
+import com.galtavik.xygolf.bean.Paramdict;
+import com.galtavik.xygolf.db.DBHelper;
 import com.galtavik.xygolf.http.ApiClient;
 import com.galtavik.xygolf.oss.Callback;
 import com.galtavik.xygolf.oss.DownCallback;
@@ -205,6 +208,7 @@ public class HoleIntroductionFragment extends BaseFragment implements View.OnCli
 							Hole hole = holes.get(i);
 							if (holeNumber.equals(hole.getHolnum())) {
 								HoleIntroductionFragment.this.info.hole = hole;
+								cuurent_info_holder.show(hole);
 								break;
 							}
 						}
@@ -233,6 +237,16 @@ public class HoleIntroductionFragment extends BaseFragment implements View.OnCli
 		public TextView hole_place_name;
 		public TextView par_count;
 
+		/** 场地 is the name the parameter dictionary holds for the hole's group, blank without one. */
+		private void show(Hole hole) {
+			hole_number.setText(hole.getHolnum());
+			hole_name.setText(hole.getHolnam());
+			par_count.setText(String.valueOf(hole.getHolcue()));
+			hole_length.setText(hole.getHollen());
+			hole_group.setText(hole.getHolgro());
+			Paramdict pd = DBHelper.getInstance(getActivity()).getParamdict(ParamConstant.HOLE_GROUP, hole.getHolgro());
+			hole_place_name.setText(pd == null ? "" : pd.getPdnam());
+		}
 	}
 
 	class Range {

@@ -331,11 +331,13 @@ public class MainUi extends BaseActivity implements FragmentHandleInterface, Vie
 	}
 
 	/**
-	 * 在ruleId容器中替换；只用commit()，容器可能是正在创建的fragment的view
+	 * 在ruleId容器中替换；只用commit()，容器可能是正在创建的fragment的view。
+	 * 事件聊天(tag为evecod)的"<evecod>_info"放进该聊天自己的容器，随聊天一起关闭
 	 */
 	@Override
 	public void chaildRelpaceFragment(Fragment fragment, String tag, int ruleId, boolean enableBackStack) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment chat = tag.endsWith("_info") ? getFragmentByTag(tag.substring(0, tag.length() - "_info".length())) : null;
+		FragmentTransaction ft = (chat != null ? chat.getChildFragmentManager() : getSupportFragmentManager()).beginTransaction();
 		ft.replace(ruleId, fragment, tag);
 		if (enableBackStack) {
 			ft.addToBackStack(tag);
@@ -380,11 +382,6 @@ public class MainUi extends BaseActivity implements FragmentHandleInterface, Vie
 		}
 		mAttachedFragments.remove(index);
 		FragmentManager fm = getSupportFragmentManager();
-		// 事件聊天在自己的left_ll里放了"<tag>_info"
-		Fragment info = fm.findFragmentByTag(fragment.getTag() + "_info");
-		if (info != null) {
-			fm.beginTransaction().remove(info).commit();
-		}
 		if (fragment instanceof BaseFragment && ((BaseFragment) fragment).getAddTransactionId() >= 0) {
 			fm.popBackStack(((BaseFragment) fragment).getAddTransactionId(),
 					FragmentManager.POP_BACK_STACK_INCLUSIVE);

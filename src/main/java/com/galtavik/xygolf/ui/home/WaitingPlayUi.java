@@ -135,9 +135,7 @@ public class WaitingPlayUi extends BaseActivity implements View.OnClickListener 
 			TextView tv = (TextView) v.findViewById(R.id.text);
 			tv.setText(c.getCadnum() + "    " + c.getCadnam());
 			v.setTag(c);
-			// The index is the child count minus one. The first add uses -1, which appends; later
-			// adds insert before the last child. So caddies A, B, C show as B, C, A.
-			mCaddieGL.addView(v, mCaddieGL.getChildCount() - 1);
+			mCaddieGL.addView(v);
 		}
 	}
 
@@ -151,8 +149,7 @@ public class WaitingPlayUi extends BaseActivity implements View.OnClickListener 
 			TextView tv = (TextView) v.findViewById(R.id.text);
 			tv.setText(c.getCarnum() + "    " + c.getCarsea() + "座");
 			v.setTag(c);
-			// Same insertion order as the caddie grid, so the first cart ends up last.
-			mCarGL.addView(v, mCarGL.getChildCount() - 1);
+			mCarGL.addView(v);
 		}
 	}
 
