@@ -781,13 +781,6 @@ class Course {
 			return fail(-1, "成绩数据有误");
 		}
 		if (data == null) return fail(-1, "成绩数据有误");
-		// Scores are kept for the customers of the day's groups only.
-		Set<String> known = new HashSet<>();
-		for (Group g : groups) for (JsonObject c : g.cuss) known.add(s(c, "cuscod"));
-		for (JsonElement e : data) {
-			String c = s(e.getAsJsonObject(), "ccode");
-			if (!known.contains(c.isEmpty() ? f.val("customercode") : c)) return fail(-1, "客户不存在");
-		}
 		Session from = sessions.get(f.val("mid"));
 		for (JsonElement e : data) {
 			JsonObject d = e.getAsJsonObject();

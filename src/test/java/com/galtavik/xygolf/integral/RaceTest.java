@@ -49,6 +49,7 @@ public class RaceTest {
 		pad.run.until("the players", () -> list.getChildCount() > 4 && "5".equals(cell(list, 3, 1)));
 		assertEquals("1", cell(list, 0, 1));
 		assertEquals("4", cell(list, 1, 1));
+		assertEquals("72", cell(list, 1, 11));
 		assertEquals("客户8031", cell(list, 3, 0));
 		assertEquals("4", cell(list, 3, 2));
 		assertEquals("9", cell(list, 3, 10));

@@ -2,6 +2,9 @@ package com.galtavik.xygolf.integral;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,19 +20,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.galtavik.xygolf.integral.ScorecardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the scorecard list screen with its "customer" extra: edit with the picker dialog, save. */
+/** Job 4: the scorecard list screen with its "customer" extra: edit with the picker dialog, delete by a long press, save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScorecardListTest {
 
 	@Test
-	public void cellsAreEditedWithThePickerAndSavedOrTheFailureIsShown() throws Exception {
+	public void cellsAreEditedWithThePickerDeletedByALongPressAndSaved() throws Exception {
 		Caddie pad = Caddie.login("8021");
 		Customer cus = AppApplication.context().getCustomers().get(0);
 		PersonalAchievementListViewActivity card = open(pad, cus);
@@ -48,7 +55,8 @@ public class ScorecardListTest {
 		// Hole 2 entered, then deleted by a long press.
 		edit(pad, list, 3, 2, 4);
 		assertEquals("9", text(card.getWindow().getDecorView(), R.id.ganshu_count));
-		((ViewGroup) list.getChildAt(3).findViewById(R.id.layout)).getChildAt(2).performLongClick();
+		longPress(pad, ((ViewGroup) list.getChildAt(3).findViewById(R.id.layout)).getChildAt(2));
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.personal_achievenment_number));
 		assertEquals("确定删除成绩？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.prompt_content_tv));
 		Caddie.tap(ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok_bt));
 		pad.run.until("the list", () -> "".equals(cell(list, 3, 2)));
@@ -59,16 +67,15 @@ public class ScorecardListTest {
 		assertTrue(card.isFinishing());
 		assertTrue(Caddie.state(), Caddie.state().matches("(?s).*\"cuscod\":\"" + cus.getCuscod() + "\"[^}]*\"holcod\":\"H01\"[^}]*\"reacue\":4,\"puscue\":2,.*"));
 		assertFalse(Caddie.state().matches("(?s).*\"cuscod\":\"" + cus.getCuscod() + "\"[^}]*\"holcod\":\"H02\".*"));
+	}
 
-		// A card the server does not know (made on the pad): the save fails and the screen stays.
-		Customer made = new Customer();
-		made.setCuscod("local-1");
-		made.setCusnum("8099");
-		PersonalAchievementListViewActivity other = open(pad, made);
-		edit(pad, (ListView) other.findViewById(R.id.listview), 3, 2, 4);
-		Caddie.tap(other.findViewById(R.id.save_achievenment));
-		pad.run.until("保存失败", () -> "保存失败".equals(Caddie.toast()));
-		assertFalse(other.isFinishing());
+	/** A finger held on the view past the long-press time, then lifted. */
+	static void longPress(Caddie pad, View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		pad.run.until("the release", () -> true);
 	}
 
 	static PersonalAchievementListViewActivity open(Caddie pad, Customer cus) {

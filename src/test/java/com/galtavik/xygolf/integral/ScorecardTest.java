@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galtavik.xygolf.AppApplication;
@@ -41,16 +40,11 @@ public class ScorecardTest {
 		pad.menu(AppConstant.MenuOperationCode.PERSONAL_CENTER);
 		ListView list = pad.main.getSupportFragmentManager().findFragmentByTag("tab_5").getView().findViewById(R.id.personCenter_chengji);
 		pad.run.until("the customer", () -> list.getChildCount() == 1);
-		Caddie.tap(list.getChildAt(0).findViewById(R.id.scoring_detail));
-		pad.run.until("the card", () -> pad.fragment(PersonalAchievementFragment.class) != null
-				&& pad.fragment(PersonalAchievementFragment.class).getView() != null
-				&& ((ViewGroup) pad.fragment(PersonalAchievementFragment.class).getView().findViewById(R.id.scoring_view)).getChildCount() == 2);
-		View card = pad.fragment(PersonalAchievementFragment.class).getView();
+		View card = card(pad, list.getChildAt(0).findViewById(R.id.scoring_detail));
 		assertEquals("客户  8003", text(card, R.id.title_tv));
 		assertEquals(AppApplication.context().getGolfGroup().getStatim(), text(card, R.id.integral_time));
 
-		RecyclerView front = ((ViewGroup) card.findViewById(R.id.scoring_view)).getChildAt(0).findViewById(R.id.recyclerview);
-		pad.run.until("the front nine", () -> front.getLayoutManager().findViewByPosition(2) != null);
+		RecyclerView front = front(pad, card);
 		View hole1 = front.getLayoutManager().findViewByPosition(0), hole3 = front.getLayoutManager().findViewByPosition(2);
 		assertEquals("1", text(hole1, R.id.hole_num));
 		assertEquals("4", text(hole1, R.id.standard_gan));
@@ -67,25 +61,47 @@ public class ScorecardTest {
 		assertEquals("1", text(card, R.id.Bogey_count));
 
 		// Hole 2 (par 4) entered on the card: 4 strokes, 1 putt.
-		Caddie.tap(front.getLayoutManager().findViewByPosition(1).findViewById(R.id.gan));
-		PopupWindow popup = shadowOf(pad.run.app).getLatestPopupWindow();
-		View v = popup.getContentView();
-		assertEquals("2号洞", text(v, R.id.hole));
-		for (int i = 0; i < 4; i++) Caddie.tap(((ViewGroup) v.findViewById(R.id.gan_picker)).getChildAt(2));
-		for (int i = 0; i < 2; i++) Caddie.tap(((ViewGroup) v.findViewById(R.id.tui_gan_picker)).getChildAt(2));
-		Caddie.tap(v.findViewById(R.id.sure));
+		assertEquals("2号洞", enter(pad, front, 1));
 		pad.run.until("the new hole", () -> "4".equals(text(front.getLayoutManager().findViewByPosition(1), R.id.gan)));
 		assertEquals(color(R.color.par), ((ColorDrawable) front.getLayoutManager().findViewByPosition(1).findViewById(R.id.gan).getBackground()).getColor());
 		assertEquals("11", text(card, R.id.ganshu_count));
 		assertEquals("1", text(card, R.id.Par_count));
-		pad.run.until("hole 2 on the server", () -> {
-			try {
-				return Caddie.state().matches("(?s).*\"cuscod\":\"" + cus + "\"[^}]*\"holcod\":\"H02\"[^}]*\"reacue\":4,\"puscue\":1,.*");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		pad.run.until("hole 2 on the server", () -> kept(cus, "H02"));
 		AppRun.screenshot(pad.main, "L-scorecard");
+	}
+
+	/** Taps the link that opens a customer's card; the card once both nines are there. */
+	static View card(Caddie pad, View link) {
+		Caddie.tap(link);
+		pad.run.until("the card", () -> pad.fragment(PersonalAchievementFragment.class) != null
+				&& pad.fragment(PersonalAchievementFragment.class).getView() != null
+				&& ((ViewGroup) pad.fragment(PersonalAchievementFragment.class).getView().findViewById(R.id.scoring_view)).getChildCount() == 2);
+		return pad.fragment(PersonalAchievementFragment.class).getView();
+	}
+
+	static RecyclerView front(Caddie pad, View card) {
+		RecyclerView front = ((ViewGroup) card.findViewById(R.id.scoring_view)).getChildAt(0).findViewById(R.id.recyclerview);
+		pad.run.until("the front nine", () -> front.getLayoutManager().findViewByPosition(2) != null);
+		return front;
+	}
+
+	/** Enters 4 strokes and 1 putt on the hole at this position through its popup; the popup's title. */
+	static String enter(Caddie pad, RecyclerView nine, int position) {
+		Caddie.tap(nine.getLayoutManager().findViewByPosition(position).findViewById(R.id.gan));
+		View v = shadowOf(pad.run.app).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < 4; i++) Caddie.tap(((ViewGroup) v.findViewById(R.id.gan_picker)).getChildAt(2));
+		for (int i = 0; i < 2; i++) Caddie.tap(((ViewGroup) v.findViewById(R.id.tui_gan_picker)).getChildAt(2));
+		Caddie.tap(v.findViewById(R.id.sure));
+		return text(v, R.id.hole);
+	}
+
+	/** The server holds 4 strokes and 1 putt of this customer on this hole. */
+	static boolean kept(String cus, String hole) {
+		try {
+			return Caddie.state().matches("(?s).*\"cuscod\":\"" + cus + "\"[^}]*\"holcod\":\"" + hole + "\"[^}]*\"reacue\":4,\"puscue\":1,.*");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static String text(View v, int id) {

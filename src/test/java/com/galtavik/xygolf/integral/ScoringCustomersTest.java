@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.galtavik.xygolf.integral.ScorecardTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the group's customers for scoring (menu 个人成绩): list, swipe to delete, a new card. */
@@ -69,6 +70,12 @@ public class ScoringCustomersTest {
 		assertEquals("8020", text(list.getChildAt(0), R.id.integral_consumption_id));
 		assertEquals("王先生", text(list.getChildAt(0), R.id.integral_client_name));
 		com.galtavik.xygolf.AppRun.screenshot(pad.main, "L-scoring-customers");
+
+		// The new card's hole 1 is kept by the server and comes back on the card.
+		String cus = ((com.galtavik.xygolf.bean.Customer) ((ListView) list).getItemAtPosition(0)).getCuscod();
+		ScorecardTest.enter(pad, ScorecardTest.front(pad, ScorecardTest.card(pad, list.getChildAt(0).findViewById(R.id.personal_achievenment_to_click))), 0);
+		pad.run.until("the server's answer", () -> "1号洞成绩保存失败".equals(Caddie.toast()) || ScorecardTest.kept(cus, "H01"));
+		assertNotEquals("1号洞成绩保存失败", Caddie.toast());
 	}
 
 	static void touch(View v, int action, float x, float y) {

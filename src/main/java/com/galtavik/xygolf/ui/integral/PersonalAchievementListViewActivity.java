@@ -317,9 +317,8 @@ public class PersonalAchievementListViewActivity extends BaseActivity implements
 								}
 							}
 						});
-				// Returning false leaves the long press unconsumed, so the view may also deliver
-				// its normal click afterwards.
-				return false;
+				// Consumed, so the cell's click (the stroke picker) does not follow the prompt.
+				return true;
 			}
 		};
 

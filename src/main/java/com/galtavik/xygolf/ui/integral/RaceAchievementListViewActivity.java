@@ -384,9 +384,15 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 		}
 		TotalCell totalCell = new TotalCell(sums, row);
 		_cells.add(totalCell);
-		// In the par row this total is built fresh from this page's subtotal, so it is not shared
-		// across pages.
-		_cells.add(new TotalCell(totalCell, row));
+		// One par total is shared by every page, as each player's total is.
+		TotalCell total_cell = (TotalCell) all_total.get("total_par");
+		if (total_cell == null) {
+			total_cell = new TotalCell(totalCell, row);
+			all_total.put("total_par", total_cell);
+		} else {
+			total_cell.AddCell(totalCell);
+		}
+		_cells.add(total_cell);
 		// Empty cell under the ranking column keeps this row as wide as the hole-number row.
 		_cells.add(Cell.newInstanse("", row));
 		return row;
