@@ -54,11 +54,11 @@ public class SlowPlayTest {
 		c.run.follow();
 		SlowBallAlertActivity list = c.run.last(SlowBallAlertActivity.class);
 		ListView rows = list.findViewById(R.id.listview);
-		assertEquals("1 慢球", row(rows, 0));
+		assertEquals("1 慢球", row(c.run, rows, 0));
 		// a new alert (hole 2, still slow) shows while the list is open
 		c.fix(CaddieFlow.on(2, 150, 0));
 		c.run.until("the hole 2 alert", () -> rows.getAdapter().getCount() == 2);
-		assertEquals("2 慢球", row(rows, 1));
+		assertEquals("2 慢球", row(c.run, rows, 1));
 		AppRun.screenshot(list, "slow-balls");
 
 		// swipe the first row away and confirm
@@ -67,7 +67,7 @@ public class SlowPlayTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok_bt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals("2 慢球", row(rows, 0));
+		assertEquals("2 慢球", row(c.run, rows, 0));
 		assertEquals(1, DBHelper.getInstance(list).getSlowBallReminds(AppApplication.context().getGroupCode()).size());
 		// today's alerts outlast the app's next start
 		c.run.launch();
@@ -86,8 +86,8 @@ public class SlowPlayTest {
 	}
 
 	/** "<hole> <state>" of a row, its time " HH:mm". */
-	private static String row(ListView rows, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
+	private static String row(AppRun run, ListView rows, int position) {
+		run.until("the view of row " + position, () -> !rows.isLayoutRequested() && rows.getChildAt(position) != null);
 		android.view.View row = rows.getChildAt(position);
 		String time = ((TextView) row.findViewById(R.id.slow_ball_alert_time)).getText().toString();
 		assertEquals(time, true, time.matches(" \\d\\d:\\d\\d"));

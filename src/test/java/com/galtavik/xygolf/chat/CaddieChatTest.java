@@ -71,7 +71,7 @@ public class CaddieChatTest {
 		longPressMenu(run, rows, 0, "重发");
 		run.until("sent", () -> msg.getMsgState() == 1);
 		assertTrue(AppRun.request("/admin/state").contains("\"cretor\":\"E101\",\"crenam\":\"李小红\",\"jobstr\":\"球童\",\"endcod\":\"E301\",\"evecod\":\"\",\"cretim\":\"" + msg.getTime() + "\",\"insval\":\"好[微笑][撇嘴]\""));
-		TextView bubble = rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.chat_msg_content);
+		TextView bubble = rowView(run, rows, 0).findViewById(R.id.chat_msg_content);
 		assertEquals(2, ((android.text.Spanned) bubble.getText()).getSpans(0, bubble.length(), ImageSpan.class).length);
 
 		chat.findViewById(R.id.face_btn).performClick();
@@ -105,8 +105,7 @@ public class CaddieChatTest {
 
 	/** Long-presses a row's bubble and picks an item of its menu. */
 	static void longPressMenu(AppRun run, ListView rows, int position, String item) {
-		run.until("the rows", () -> rows.getChildCount() > position + rows.getHeaderViewsCount());
-		rows.getChildAt(position + rows.getHeaderViewsCount()).findViewById(R.id.chat_msg_content).performLongClick();
+		rowView(run, rows, position).findViewById(R.id.chat_msg_content).performLongClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		clickText(menu.getWindow().getDecorView(), item);
 	}

@@ -120,6 +120,13 @@ final class Pads {
 		return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
+	/** The view of a chat's message at position, once the list's last layout has placed it. */
+	static View rowView(AppRun run, ListView rows, int position) {
+		int at = position + rows.getHeaderViewsCount();
+		run.until("the view of row " + position, () -> !rows.isLayoutRequested() && rows.getChildAt(at - rows.getFirstVisiblePosition()) != null);
+		return rows.getChildAt(at - rows.getFirstVisiblePosition());
+	}
+
 	static ChatMsg lastRow(Fragment chat) {
 		ListView list = chat.getView().findViewById(R.id.msg_listView);
 		return (ChatMsg) list.getAdapter().getItem(list.getAdapter().getCount() - 1);

@@ -87,12 +87,11 @@ public class VoiceChatTest {
 		run.until("the patrol's voice", () -> count(rows) == 2);
 		File cached = new File(FileUtils.getDiskCacheDir(run.app, "audio_voice"), id + ".mp3");
 		run.until("the download", () -> cached.length() == mp3.length && run.app.getDownloader(lastRow(top(main)).getMsgContent()) == null);
-		rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.chat_msg_content).performClick();
+		rowView(run, rows, 1).findViewById(R.id.chat_msg_content).performClick();
 		Intent play = shadowOf(run.app).getNextStartedService();
 		assertEquals(cached.getAbsolutePath(), play.getStringExtra("url"));
 		Robolectric.buildService(PlayService.class, play).create().startCommand(0, 2);
-		TextView bubble = rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.chat_msg_content);
-		run.until("the playing mark", () -> bubble.getText().toString().startsWith("❚❚"));
+		run.until("the playing mark", () -> ((TextView) rowView(run, rows, 1).findViewById(R.id.chat_msg_content)).getText().toString().startsWith("❚❚"));
 	}
 
 	/** Presses the voice button for ms milliseconds (slid far up when cancel), then releases it. */

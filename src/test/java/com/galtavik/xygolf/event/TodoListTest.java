@@ -41,9 +41,8 @@ public class TodoListTest {
 		AppRun.request("/admin/message?evecod=" + evecod + "&to=" + grocod + "&text=ok");
 		d.ping();
 		View badge = tab(d).findViewById(R.id.tab_badge);
-		d.run.until("the badge", () -> badge.getVisibility() == View.VISIBLE);
+		d.run.until("the badge and the row's count", () -> badge.getVisibility() == View.VISIBLE && "1".equals(row(list, R.id.event_unread)));
 		assertEquals("1", ((android.widget.TextView) badge).getText().toString());
-		assertEquals("1", row(list, R.id.event_unread));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		d.await(EventChatFragment.class);
