@@ -55,6 +55,8 @@ public class GetCompetitionAllScoring extends
 					scorings = Scoring.parseList(result.getMsg());
 				} catch (AppException e) {
 					e.printStackTrace();
+					failMsg();
+					return;
 				}
 				if (successHandle != null)
 					successHandle.onHandle(scorings);
