@@ -55,6 +55,8 @@ public class GetCompetitionAsy extends
 					races = Race.parseList(result.getMsg());
 				} catch (AppException e) {
 					e.printStackTrace();
+					failMsg();
+					return;
 				}
 				if (successHandle != null)
 					successHandle.onHandle(races);
