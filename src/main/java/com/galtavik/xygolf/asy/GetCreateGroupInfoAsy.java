@@ -54,6 +54,9 @@ public class GetCreateGroupInfoAsy extends
 			if (successOnHandle != null) {
 				successOnHandle.onHandle(result.getMsg());
 			}
+		} else {
+			failureStr = result.getMsg();
+			failMsg();
 		}
 	}
 	@Override
