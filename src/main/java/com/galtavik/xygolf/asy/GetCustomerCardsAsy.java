@@ -56,10 +56,16 @@ public class GetCustomerCardsAsy extends
 			} else {
 				Toast.makeText(mContext, result.getMsg(),
 						Toast.LENGTH_LONG).show();
+				if (failiureOnHandle != null) {
+					failiureOnHandle.onHandle(result.getMsg());
+				}
 			}
 		} else {
 			Toast.makeText(mContext, "请求失败！",
 					Toast.LENGTH_LONG).show();
+			if (failiureOnHandle != null) {
+				failiureOnHandle.onHandle("请求失败！");
+			}
 		}
 	}
 
