@@ -49,7 +49,12 @@ public class GetDeviceData extends AsyncTask<Map<String, Object>, WSError, Strin
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mCallback != null) {
+					mCallback.onFailure("");
+				}
 			}
+		} else if (mCallback != null) {
+			mCallback.onFailure("");
 		}
 	}
 
