@@ -185,7 +185,7 @@ public class GetGolfDataAsy extends
 				if (msgObj == null && cleck != null) {
 					msgObj = new MsgObj(chatMsg.getChatId(), null, MsgObj.getChatType(cleck.getEmpjob()), cleck.getEmpnam(), 0, 1, chatMsg.getUserCode(), chatMsg);
 					DBHelper.getInstance(mContext).saveMsgObj(msgObj);
-				} else if (msgObj != null && golfGroup != null) {
+				} else if (msgObj == null && golfGroup != null) {
 					msgObj = new MsgObj(chatMsg.getChatId(), null, 9, golfGroup.getGronum(), 0, 1, chatMsg.getUserCode(), chatMsg);
 					DBHelper.getInstance(mContext).saveMsgObj(msgObj);
 				}
