@@ -60,8 +60,7 @@ public class GetGroupData extends LoadingAsy<Map<String, Object>, String> {
 	public void doStuffWithResult(HttpResult httpResult) {
 
 		if (httpResult != null) {
-			// A response with a code of zero or below is dropped here with no toast and no handler
-			// call.
+			// A response with a code of zero or below is passed to the failure handler.
 			if (httpResult.getCode() > 0) {
 				GolfGroup golfGroup = GolfGroup
 						.parse(httpResult.getMsg());
@@ -77,10 +76,20 @@ public class GetGroupData extends LoadingAsy<Map<String, Object>, String> {
 					Toast.makeText(mContext, "没有获取有效的组信息！",
 							Toast.LENGTH_LONG).show();
 				}
+			} else {
+				failureStr = httpResult.getMsg();
+				notifyFailure();
 			}
 		} else {
 			Toast.makeText(mContext, "请求失败！",
 					Toast.LENGTH_LONG).show();
+			notifyFailure();
+		}
+	}
+
+	private void notifyFailure() {
+		if (failureOnHandle != null) {
+			failureOnHandle.onHandle(failureStr);
 		}
 	}
 
@@ -99,5 +108,11 @@ public class GetGroupData extends LoadingAsy<Map<String, Object>, String> {
 					mContext.getString(R.string.the_network_is_not_to_force),
 					Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	protected void failMsg() {
+		super.failMsg();
+		notifyFailure();
 	}
 }
