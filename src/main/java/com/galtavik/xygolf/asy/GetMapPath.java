@@ -87,8 +87,8 @@ public class GetMapPath extends AsyncTask<Map<String, Object>, WSError, String> 
      */
     public String[] getOssParams(String path){
         String replace = path.replace("https://", "");
-        String[] split = replace.split("/");
-        // Only the first path segment is kept. "a/b.png" would yield "a". A path with no "/"
+        String[] split = replace.split("/", 2);
+        // Everything after the host is kept. "a/b.png" would yield "a/b.png". A path with no "/"
         // throws ArrayIndexOutOfBoundsException.
         String fileName = split[1];
         String host = split[0];
