@@ -63,9 +63,15 @@ public class GoBackAsy extends LoadingAsy<Map<String, Object>, String> {
 				}
 			}else{
 				Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_LONG).show();
+				if(failureOnHandle != null) {
+					failureOnHandle.onHandle(null);
+				}
 			}
 		}else{
 			Toast.makeText(mContext, "请求失败！",Toast.LENGTH_LONG).show();
+			if(failureOnHandle != null) {
+				failureOnHandle.onHandle(null);
+			}
 		}
 	}
 	
