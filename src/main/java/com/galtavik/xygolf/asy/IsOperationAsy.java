@@ -87,7 +87,7 @@ public class IsOperationAsy extends LoadingAsy<Map<String, Object>, String> {
 					DBHelper.getInstance(mContext).saveAccount(mAccount);
 					JSONObject jo = new JSONObject(result.getMsg());
 					System.out.println("球童登录 。。。。  登录人信息--》"
-							+ jo.getString("logemp"));
+							+ jo.optString("logemp"));
 					if (jo.has("logemp")) {
 						Cleck cleck = Cleck.parse(jo.getString("logemp"));
 						AppApplication.context().setLoginCleck(cleck);
@@ -199,7 +199,7 @@ public class IsOperationAsy extends LoadingAsy<Map<String, Object>, String> {
 							, MsgObj.getChatType(cleck.getEmpjob()), cleck.getEmpnam()
 							, 0, 1, chatMsg.getUserCode(), chatMsg);
 					DBHelper.getInstance(mContext).saveMsgObj(msgObj1);
-				}else if(msgObj != null && golfGroup != null) {
+				}else if(msgObj == null && golfGroup != null) {
 					MsgObj msgObj1 = new MsgObj(chatMsg.getChatId(), null , 9
 							, golfGroup.getGronum(), 0, 1, chatMsg.getUserCode(), chatMsg);
 					DBHelper.getInstance(mContext).saveMsgObj(msgObj1);
