@@ -91,7 +91,7 @@ public class LoginAsy extends LoadingAsy<Map<String, Object>, String> {
 					DBHelper.getInstance(mContext).saveAccount(mAccount);
 					JSONObject js = new JSONObject(result.getMsg());
 					System.out
-							.println("球童登录 。。。。  登录人信息--》" + js.getString("logemp"));
+							.println("球童登录 。。。。  登录人信息--》" + js.optString("logemp"));
 
 					if (js.has("logemp")) {
 						Cleck cleck = Cleck.parse(js.getString("logemp"));
@@ -259,7 +259,7 @@ public class LoginAsy extends LoadingAsy<Map<String, Object>, String> {
 							msg);
 					DBHelper.getInstance(mContext)
 							.saveMsgObj(cleckmo);
-				} else if (chatMo != null && group != null) {
+				} else if (chatMo == null && group != null) {
 					MsgObj groupmo = new MsgObj(msg.getChatId(), null,
 							9, group.getGronum(), 0,
 							1, msg.getUserCode(), msg);
