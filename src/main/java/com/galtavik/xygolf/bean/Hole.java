@@ -166,6 +166,10 @@ public class Hole implements Parcelable{
 		}
 	}
     @Override
+	public int hashCode() {
+		return holcod == null ? 0 : holcod.hashCode();
+	}
+    @Override
     public int describeContents() {
     	return 0;
     }
