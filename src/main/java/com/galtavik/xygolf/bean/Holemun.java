@@ -12,6 +12,7 @@ public class Holemun {
 	private String holnum;
     public Holemun(String holnum) {
 		super();
+		this.holnum = holnum;
 	}
 	public String getHolnum() {
 		return holnum;
