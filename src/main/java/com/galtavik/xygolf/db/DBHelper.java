@@ -1084,7 +1084,7 @@ public class DBHelper implements DBHelperInterface{
 			initialValues.put("chat_name", tag.getChatName());
 			initialValues.put("unread_num", tag.getUnReadNum());
 			initialValues.put("state", tag.getState());
-			initialValues.put("unread_num", tag.getUserCode());
+			initialValues.put("user_code", tag.getUserCode());
 			initialValues.put("remind",tag.getRemind());
 			try {
 				result = mDb.update(TABLE_MSG_OBJ, initialValues, "_id=?", args);
@@ -1215,7 +1215,7 @@ public class DBHelper implements DBHelperInterface{
 
 	@Override
 	public void clearOutTimeMsgs() {
-		String time = TimeUtil.getTime(System.currentTimeMillis(), "yy-MM-dd") + " 00:00:00";
+		String time = TimeUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd") + " 00:00:00";
 		String[] args = { time };
 		int result = mDb.delete(TABLE_CHAT, "time<?", args);
 		System.out.println(result);
@@ -1223,7 +1223,7 @@ public class DBHelper implements DBHelperInterface{
 
 	@Override
 	public void clearOutTimeMsgObjs() {
-		String time = "date('now')";
+		String time = TimeUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd");
 		String[] args = { time };
 		mDb.delete(TABLE_MSG_OBJ, "create_time<?", args);
 	}
@@ -1993,9 +1993,9 @@ public class DBHelper implements DBHelperInterface{
 
 	@Override
 	public void clearOutTimeSlowBall() {
-		String time = "date('now')";
+		String time = TimeUtil.getTime(System.currentTimeMillis(), "yyyy-MM-dd");
 		String[] args = { time };
-		mDb.delete(TABLE_SLOW_BALL, "remind_time<" + time, null);
+		mDb.delete(TABLE_SLOW_BALL, "remind_time<?", args);
 	}
 
 	private class DatabaseHelper extends SQLiteOpenHelper {
