@@ -9,6 +9,8 @@ import com.galtavik.xygolf.util.Machine;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -85,7 +87,7 @@ public class ApiClient {
     private static String BellPath = "Image/8/1/";
 
     private static OkHttpClient getHttpClient(){
-        client = new OkHttpClient.Builder()
+        if (client == null) client = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .cookieJar(new CookieJar() {
                     private final Map<String, List<Cookie>> cookiesMap = new HashMap<String, List<Cookie>>();
@@ -175,7 +177,11 @@ public class ApiClient {
             url.append('&');
             url.append(name);
             url.append('=');
-            url.append(String.valueOf(params.get(name)));
+            try {
+                url.append(URLEncoder.encode(String.valueOf(params.get(name)), UTF_8));
+            } catch (UnsupportedEncodingException e) {
+                url.append(String.valueOf(params.get(name)));
+            }
         }
         return url.toString().replace("?&", "?");
     }
@@ -247,6 +253,7 @@ public class ApiClient {
                 responseBody = response.body().string().replaceAll("\\p{Cntrl}", "");
                 Log.e("post_response", responseBody);
             } else {
+                response.close();
                 throw AppException.http(response.code());
             }
         } catch (IOException e) {
@@ -292,6 +299,7 @@ public class ApiClient {
             if (response.isSuccessful()) {
                 responseStr = response.body().string().replaceAll("\\p{Cntrl}", "");
             } else {
+                response.close();
                 throw AppException.http(response.code());
             }
         } catch (IOException e) {
