@@ -54,6 +54,7 @@ public class PingService extends Service {
     private PowerManager pm;
     private PowerManager.WakeLock wakeLock;
     private int pingFailureTime = 0;
+    private int pingGeneration = 0;
     private MediaPlayer mMediaPlayer;
     Timer timer;
 
@@ -212,11 +213,14 @@ public class PingService extends Service {
         @Override
         public void run() {
             Log.i("wan", "发送心跳包--------------》");
+            final int generation = pingGeneration;
             new SendPingAsy(PingService.this, new OnHandleObjListener() {
 
                 @Override
                 public void onHandle(Object obj) {
                     Log.i("wan", "发送心跳包成功--------------》");
+                    if (generation != pingGeneration)
+                        return;
                     // The next ping is posted only from the success and failure callbacks, so the
                     // interval counts from each reply, not from each send, and at most one chain
                     // runs at a time.
@@ -229,6 +233,8 @@ public class PingService extends Service {
                 @Override
                 public void onHandle(Object obj) {
                     Log.i("wan", "心跳包请求失败--连接失败-----隔10s再次请求---不能取消---》");
+                    if (generation != pingGeneration)
+                        return;
                     mHandler.postDelayed(mPingRunnable,
                             INTERVAL_TIME);
                     // The counter resets on success, and the screen is lit only when it equals 3,
@@ -259,6 +265,7 @@ public class PingService extends Service {
         if (wakeLock != null)
             wakeLock.release();
 
+        pingGeneration++;
         mHandler.removeCallbacks(mPingRunnable);
         AppApplication.cancelAlarm(this);
     }
