@@ -56,7 +56,7 @@ public class DownloadTask extends AsyncTask<String, Integer, LoadInfo> {
 
 	@Override
 	protected void onPostExecute(LoadInfo loadInfo) {
-		// A null result (already downloading) and a fileSize of zero or less take the same path:
+		// A fileSize of zero or less, or a null result while the downloader is not running:
 		// the downloader is removed and what=-11 is sent with the URL.
 		if(loadInfo!=null){
 			System.out.println("loadInfo....."+loadInfo.toString());
@@ -70,7 +70,7 @@ public class DownloadTask extends AsyncTask<String, Integer, LoadInfo> {
 			}else {
 				AppApplication.context().startDownload(urlstr);
 			}
-		}else {
+		}else if(!downloader.isdownloading()) {
 			AppApplication.context().removeDownloader(urlstr);
 			Message msg =new  Message();
 			msg.what=-11;
