@@ -10,7 +10,9 @@ import com.galtavik.xygolf.bean.LoadInfo;
 import com.galtavik.xygolf.db.Dao;
 import com.galtavik.xygolf.http.AppException;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -98,6 +100,7 @@ public class Downloader {
                 // [3,5] is 3 bytes.
                 size += info.getEndPos() - info.getStartPos() + 1;
             }
+            fileSize = size;
             return new LoadInfo(size, completeSize, urlstr);
         }
     }
@@ -106,9 +109,10 @@ public class Downloader {
      * 初始化
      */
     private void init(){
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlstr);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             int code = connection.getResponseCode();
@@ -129,13 +133,19 @@ public class Downloader {
             RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
             // The file is sized up front so that each thread can seek to its own offset and write
             // on its own.
-            accessFile.setLength(fileSize);
-            accessFile.close();
-            connection.disconnect();
+            try {
+                accessFile.setLength(fileSize);
+            } finally {
+                accessFile.close();
+            }
         } catch (Exception e) {
             // Every failure ends here. The caller still splits ranges from whatever fileSize
             // holds.
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -180,6 +190,17 @@ public class Downloader {
     }
     public void reset(){
         state = INIT;
+    }
+
+    private static void closeQuietly(Closeable c){
+        if(c == null){
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     /**
      * 下载的线程
@@ -262,6 +283,12 @@ public class Downloader {
                 message.what =  DOWNLOAD_FAILURE;
                 message.obj = urlstr;
                 mHandler.sendMessage(message);
+            } finally {
+                closeQuietly(is);
+                closeQuietly(randomAccessFile);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
