@@ -128,6 +128,7 @@ public class EnterUi extends BaseActivity {
         if (!netWorkState){
             Intent intent = new Intent(EnterUi.this, LoginMenuUi.class);
             startActivity(intent);
+            finish();
         }else {  //有网络时进行自动登录检测
             account = AppConfig.getAccount(getApplicationContext());
             final String imiStr = AppConfig.getAppParamsStr(this, "account");
@@ -143,6 +144,7 @@ public class EnterUi extends BaseActivity {
             }else {
                 Intent intent = new Intent(EnterUi.this, LoginMenuUi.class);
                 startActivity(intent);
+                finish();
             }
             // IMEI registration runs on every online start, whether or not auto-login was tried.
             RegisterIMEIAsy registerIMEIAsy = new RegisterIMEIAsy(this, false, null, null);
@@ -281,7 +283,7 @@ public class EnterUi extends BaseActivity {
                     Intent intent = new Intent(EnterUi.this,MainUi.class);
                     startActivity(intent);
                 }
-
+                finish();
             }
         };
 
@@ -392,7 +394,12 @@ public class EnterUi extends BaseActivity {
                     }
                 })
                 .setNegativeButton("取消", null)
-                .show();
+                .show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
     }
 
     @Override
@@ -416,7 +423,6 @@ public class EnterUi extends BaseActivity {
                 public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                     Toast.makeText(EnterUi.this, "我们需要相关权限，才能实现功能", Toast.LENGTH_SHORT).show();
                     showToAppSettingDialog();
-                    finish();
                 }
             });
         }
