@@ -65,6 +65,11 @@ public class MergeGroupActivity extends BaseActivity {
                 if (temp.isFalg()) {
                     merList.add(temp);
                     AddList(merList);
+                    if (merList.size() > 4) {
+                        merList.remove(merList.size() - 1);
+                        temp.setFalg(false);
+                        adapter.setData(list);
+                    }
                 } else {
                     //取消选中则从已选列表中移除
                     merList.remove(temp);
