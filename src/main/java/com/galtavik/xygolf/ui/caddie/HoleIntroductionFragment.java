@@ -347,6 +347,7 @@ public class HoleIntroductionFragment extends BaseFragment implements View.OnCli
 										+ "hole_elements.geodatabase");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return false;
 					}
 					GeodatabaseFeatureTable ele_featuTable = (GeodatabaseFeatureTable) ele_geodatabase
 							.getGeodatabaseTables().get(0);
@@ -360,6 +361,7 @@ public class HoleIntroductionFragment extends BaseFragment implements View.OnCli
 								AppConfig.GIS_MAP_PATH + "range.geodatabase");
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+						return false;
 					}
 					GeodatabaseFeatureTable hole_featuTable = (GeodatabaseFeatureTable) hole_geodatabase
 							.getGeodatabaseTables().get(0);
@@ -838,18 +840,23 @@ public class HoleIntroductionFragment extends BaseFragment implements View.OnCli
 			}
 			break;
 		case R.id.button_distance:
-			distance();
+			if (info != null && info.getGpsMapPoint() != null) {
+				distance();
+			}
 			break;
 		case R.id.button_manual_distance:
 			// Entering manual range mode clears every graphic and swaps the menu for the range
 			// indicator.
+			if (info == null) {
+				break;
+			}
 			clearAllGraphic();
 			tapType = TapType.range;
 			layout_manual_distance_indicator.setVisibility(View.VISIBLE);
 			layout_menu.setVisibility(View.GONE);
 			break;
 		case R.id.select_hole:
-			if (appApplication.isLogin()) {
+			if (appApplication.isLogin() && info != null) {
 				final List<Hole> holes = AppApplication.context().getHoles();
 				if (holes == null) {
 					return;
