@@ -152,7 +152,9 @@ public class PlayBallProgressFragment extends BaseFragment implements View.OnCli
 
 			// The group is replaced by the application's shared group before reading. This way the
 			// values merged in initData and any later group changes are shown.
-			playBallProgressInfo.group = app.getGolfGroup();
+			if (app.getGolfGroup() != null) {
+				playBallProgressInfo.group = app.getGolfGroup();
+			}
 			String blockNum = playBallProgressInfo.group.getNowblocks();
 			// Nowblocks must be empty or an integer string, since any other value makes parseInt
 			// throw.
@@ -226,7 +228,7 @@ public class PlayBallProgressFragment extends BaseFragment implements View.OnCli
 			}
 
 			if (playBallProgressInfo != null && playBallProgressInfo.groholelist != null && playBallProgressInfo.groholelist.size() > 18) {
-			} else if (playBallProgressInfo.groholelist.size() <= 18) {
+			} else if (playBallProgressInfo.groholelist != null && playBallProgressInfo.groholelist.size() <= 18) {
 			}
 
 		} else {
@@ -412,7 +414,9 @@ public class PlayBallProgressFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void updateGroupHoles() {
 		// holeAdapter is only assigned after the first successful progress response.
-		holeAdapter.notifyDataSetChanged();
+		if (holeAdapter != null) {
+			holeAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private boolean isFirstGroupChange = true;
