@@ -618,7 +618,15 @@ public class ChatUi extends BaseActivity implements ChatListener, OnItemClickLis
 				recorder.setCancelRecorder(true);
 			}
 		} else if (arg1.getAction() == MotionEvent.ACTION_CANCEL) {
-			((Button) arg0).setText("松开停止");
+			((Button) arg0).setText("按住录音");
+			if (recorder != null) {
+				recorder.setCancel(true);
+				if (!recorder.isPreParing() && recorder.isRecording()) {
+					recorder.stop();
+				} else {
+					recorder.setCancelRecorder(true);
+				}
+			}
 		}
 	}
 	
@@ -1003,6 +1011,15 @@ public class ChatUi extends BaseActivity implements ChatListener, OnItemClickLis
 	public void onDestroy() {
 		// Both registrations made in onCreate are dropped before the activity goes away.
 		ChatManager.getInstance().removeChatListener(mEvent.getEvecod());
+		if (recorder != null) {
+			recorder.setCancel(true);
+			if (!recorder.isPreParing() && recorder.isRecording()) {
+				recorder.stop();
+			} else {
+				recorder.setCancelRecorder(true);
+			}
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		AppApplication.context().setPlayerUpdateListener(null);
 		super.onDestroy();
 	}
