@@ -683,8 +683,10 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 						if ("]".equals(text2)) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
-							msgEt.getText().delete(start, end);
-							return;
+							if (start >= 0) {
+								msgEt.getText().delete(start, end);
+								return;
+							}
 						}
 						msgEt.getText().delete(selection - 1, selection);
 					}
@@ -701,7 +703,7 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 					if (bitmap != null) {
 						// 表情图片宽度
 						int rawHeigh = bitmap.getHeight();
-						int rawWidht = bitmap.getHeight();
+						int rawWidht = bitmap.getWidth();
 						int newHeight = 40;
 						int newWidth = 40;
 						// 计算缩放因子
@@ -709,7 +711,7 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 						float widthScale = ((float) newWidth) / rawWidht;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 设置图片缩放比列
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidht, rawHeigh, matrix, true);
 
@@ -918,6 +920,8 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 		if (AppApplication.context().isCaddieLogin()) {
 			GetMsgHistoryAsy task = new GetMsgHistoryAsy(mActivity, isInitial, oSuccess, oFailure);
 			task.executeEventAsy(mEvent.getEvecod(), begTime);
+		} else {
+			mMsgListView.stopRefresh();
 		}
 	}
 
@@ -1009,8 +1013,16 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 				}
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-			((Button) view).setText("松开停止");
+			((Button) view).setText("按住录音");
 			// 取消
+			if (recorder != null) {
+				if (!recorder.isPreParing() && recorder.isRecording()) {
+					recorder.setCancel(true);
+					recorder.stop();
+				} else {
+					recorder.setCancelRecorder(true);
+				}
+			}
 		}
 
 	}
