@@ -58,7 +58,8 @@ public class OtherAdpter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return otherImgList.get(position);
+        int currentIndex = currentPage * 8 + position;
+        return currentIndex < otherImgList.size() ? otherImgList.get(currentIndex) : null;
     }
 
     @Override
