@@ -342,7 +342,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 						// Before resending, the row is reset to state 0, the same state
 						// createChatMsg gives a new message, and its time is taken again.
 						msg.setMsgState(0);
-						msg.setTime(System.currentTimeMillis()+"");
+						msg.setTime(TimeUtil.getChatTimeDate(System.currentTimeMillis()));
 						adapter.notifyDataSetChanged();
 						mMsgListView.smoothScrollToPosition(adapter.getCount());
 						sendMsg(msg,null);
@@ -352,7 +352,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 							File f=new File(msg.getMsgContentNative());
 							if(f.exists()){
 								msg.setMsgState(0);
-								msg.setTime(System.currentTimeMillis()+"");
+								msg.setTime(TimeUtil.getChatTimeDate(System.currentTimeMillis()));
 								adapter.notifyDataSetChanged();
 								mMsgListView.smoothScrollToPosition(adapter.getCount());
 								sendMsg(msg,f);
@@ -674,7 +674,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),(Integer) AppApplication.context().getFaceMap().values().toArray()[facePosition]);
 				if (bitmap != null) {
 					int rawHeigh = bitmap.getHeight();
-					int rawWidth = bitmap.getHeight();
+					int rawWidth = bitmap.getWidth();
 					// Faces are scaled to a fixed 40 px before going into the span. An 80 px image
 					// scales by 0.5.
 					int newHeight = 40;
@@ -684,7 +684,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 					float widthScale = ((float) newWidth) / rawWidth;
 					// 新建立矩阵
 					Matrix matrix = new Matrix();
-					matrix.postScale(heightScale, widthScale);
+					matrix.postScale(widthScale, heightScale);
 					// 压缩后图片的宽和高以及kB大小均会变化
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 							rawHeigh, matrix, true);
