@@ -692,7 +692,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
                         // case the whole code from the last "[" up to the cursor is removed.
                         // Otherwise one character before the cursor is deleted.
                         String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2)) {
+                        if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                             int start = text.lastIndexOf("[");
                             int end = selection;
                             msgEt.getText().delete(start, end);
@@ -714,7 +714,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
                     Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                             (Integer) AppApplication.context().getFaceMap().values().toArray()[count]);
                     if (bmp != null) {
-                        int bitWidth = bmp.getHeight();
+                        int bitWidth = bmp.getWidth();
                         int bitHeight = bmp.getHeight();
                         // Target size is 40 x 40 px. Each scale factor is 40 divided by the
                         // measured size, so an 80 px source gives 0.5.
@@ -1026,7 +1026,15 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
                 recorder.setCancelRecorder(true);
             }
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            ((Button) v).setText("松开停止");
+            ((Button) v).setText("按住录音");
+            if (recorder != null) {
+                if (!recorder.isPreParing() && recorder.isRecording()) {
+                    recorder.setCancel(true);
+                    recorder.stop();
+                } else {
+                    recorder.setCancelRecorder(true);
+                }
+            }
         }
     }
 
