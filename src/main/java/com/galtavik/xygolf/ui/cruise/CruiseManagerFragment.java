@@ -111,6 +111,7 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 						geodatabase = new Geodatabase(geodatabasePath);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return false;
 					}
 					GeodatabaseFeatureTable geodatabaseFeatureTable = geodatabase.getGeodatabaseTables().get(0);
 					featureLayer = new FeatureLayer(geodatabaseFeatureTable);
@@ -121,6 +122,7 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 						geodatabase = new Geodatabase(geodatabasePath);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return false;
 					}
 					geodatabaseFeatureTable = geodatabase.getGeodatabaseTables().get(0);
 					hole_featureLayer = new FeatureLayer(geodatabaseFeatureTable);
@@ -500,6 +502,14 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// 如果失败，文件请重新拷贝
 		return true;
@@ -624,7 +634,7 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 
 									SimpleLineSymbol simpleLineSymbol1 = new SimpleLineSymbol(Color.BLUE, 1, SimpleLineSymbol.STYLE.SOLID);
 									Graphic graphic1 = new Graphic(geometry, simpleLineSymbol1);
-									addGraphic(graphic1, false);
+									addGraphic(graphic1, true);
 									if (geometry == null)
 										return;
 									mapView.setExtent(geometry, 50, true);
