@@ -261,6 +261,7 @@ public class ApplyCaddieReplaceFragment extends BaseFragment implements OnClickL
             }
             final Paramdict reason = reasonsList.get(i);
             CheckBox box = (CheckBox) view;
+            box.setOnCheckedChangeListener(null);
             box.setChecked(reason.isChecked());
             String name = reason.getPdnam();
 
