@@ -369,6 +369,7 @@ public class ApplyCarReplaceFragment extends BaseFragment implements
 			v = view;
 			final Paramdict r = reasonsList.get(position);
 			CheckBox c = (CheckBox) v;
+			c.setOnCheckedChangeListener(null);
 			c.setChecked(r.isChecked());
 			String val = r.getPdnam();
 			// A name longer than two characters is broken after the second character. For example,
