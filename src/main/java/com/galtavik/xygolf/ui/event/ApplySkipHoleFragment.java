@@ -245,6 +245,7 @@ public class ApplySkipHoleFragment extends BaseFragment implements View.OnClickL
 				convertView = new Button(mActivity);
 			}
 			Button btn = (Button) convertView;
+			btn.setOnClickListener(null);
 			final Hole hole = holes.get(index);
 			btn.setText(hole.getHolnum()+"号");
 			// The selected hole keeps the selected style and takes no current-hole colour. The
