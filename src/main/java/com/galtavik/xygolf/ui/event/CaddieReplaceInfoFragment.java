@@ -141,6 +141,7 @@ public class CaddieReplaceInfoFragment extends EventInfoFragment implements
 		// Every refresh, including each onResume, expands the panel again and undoes a collapse by
 		// the user.
 		caddie_rootview.setVisibility(View.VISIBLE);
+		jiantou.setBackgroundResource(R.drawable.deatils_down);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
