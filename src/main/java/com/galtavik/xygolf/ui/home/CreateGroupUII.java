@@ -390,6 +390,7 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 		rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				CreateGroupUII.this.onClick(v);
 			}
 		});
 	}
@@ -547,6 +548,9 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 			if (isCreate) {
 				Set_up.setText("建组中");
 				createGroup();
+				if (isCreate) {
+					Set_up.setText("建组并下场");
+				}
 			} else {
 				Toast.makeText(this, "建组中，请等待...", Toast.LENGTH_LONG).show();
 			}
@@ -825,6 +829,10 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 		// The first cusNum cards are joined with "_". For example, a count of 3 with cards a;b;c;d
 		// gives "a_b_c".
 		if (customerCards != null && customerCards.length > 0) {
+			if (customerCards.length < cusNum) {
+				Toast.makeText(this, "请选择客户人数", Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (cusNum == 4) {
 				customers = customerCards[0] + "_" + customerCards[1] + "_" + customerCards[2] + "_" + customerCards[3];
 			}
