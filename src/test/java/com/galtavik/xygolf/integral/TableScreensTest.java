@@ -56,7 +56,7 @@ public class TableScreensTest {
 		assertEquals("[洞, 总]", texts(values.getCells().get(0)));
 		assertEquals("[杆数, ]", texts(values.getCells().get(2)));
 		assertEquals("[Par3, Par4, Par5, Double Eagle, Eagle, Birdie, Par, Bogey, Double Bogey, Triple Bogey+]", texts(totals.getCells().get(0)));
-		assertEquals("[0, 0, 0, 0, 0, 0, 0, 0, 0]", texts(totals.getCells().get(1)));
+		assertEquals("[0, 0, 0, , 0, 0, 0, 0, 0, 0]", texts(totals.getCells().get(1)));
 		AppRun.screenshot(personal, "L-personal-table");
 		Dialog before = ShadowDialog.getLatestDialog();
 		tapCell(values, 2, 0);

@@ -253,6 +253,8 @@ public class PersonalAchievementActivity extends BaseActivity implements TableVi
 			 cellsss1.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.par5+"");
 			 cellsss1.add(cell2);
+			 cell2 = Cell.newInstanse("");
+			 cellsss1.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.eagle_add+"");
 			 cellsss1.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.birdie+"");
