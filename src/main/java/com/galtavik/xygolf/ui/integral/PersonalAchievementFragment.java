@@ -473,9 +473,9 @@ public class PersonalAchievementFragment extends BaseFragment implements View.On
             for (Scoring scoring : customer.achievement.scorings) {
                 int gan = scoring.reacue;
                 int tuigan = scoring.puscue;
-                // An unentered "-" (-1) counts as 0 strokes or putts.
+                // An unentered "-" (-1) stroke skips the hole; a "-" putt counts as 0.
                 if (gan < 0) {
-                    gan = 0;
+                    continue;
                 }
                 if (tuigan < 0) {
                     tuigan = 0;
@@ -571,7 +571,7 @@ public class PersonalAchievementFragment extends BaseFragment implements View.On
         }else if(puscue <= 9) {
             return puscue+1;
         } else {
-            return 10;
+            return 11;
         }
     }
     private int getTuiganDisplayValue(int num) {
