@@ -537,6 +537,11 @@ public class DBHelper implements DBHelperInterface{
 		return result > 0;
 	}
 
+	public boolean deleteScoring(Scoring scoring) {
+		String[] args = { scoring.cuscod, scoring.holcod };
+		return mDb.delete(TABLE_SCORING, "customercode=? and holecode=?", args) > 0;
+	}
+
 	@Override
 	public boolean insertEvent(EventBean event) {
 		long result = -1;

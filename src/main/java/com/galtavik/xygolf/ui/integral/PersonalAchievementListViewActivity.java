@@ -252,6 +252,7 @@ public class PersonalAchievementListViewActivity extends BaseActivity implements
 								// scoring and its text is cleared.
 								if (row.type == 1) {
 									customer.achievement.scorings.remove(cell.scoring);
+									DBHelper.getInstance(PersonalAchievementListViewActivity.this).deleteScoring(cell.scoring);
 									cell.scoring = null;
 									cell.color = Color.WHITE;
 									cell.text = "";
@@ -269,6 +270,7 @@ public class PersonalAchievementListViewActivity extends BaseActivity implements
 											t_cell.scoring = cell.scoring;
 											if (t_cell.row.type == TYPE_TUI_GAN) {
 												t_cell.text = "";
+												anotherRow.measureTotalCell();
 											}
 										}
 									}
@@ -303,8 +305,8 @@ public class PersonalAchievementListViewActivity extends BaseActivity implements
 								extras.putSerializable("customer", customer);
 								data.putExtras(extras);
 								setResult(Activity.RESULT_OK, data);
-								// The subtotal is recomputed for the edited row only. The partner
-								// row's subtotal is refreshed when it is next measured.
+								// The subtotal is recomputed for the edited row here. A cleared putts
+								// row has its subtotal recomputed above.
 								cell.row.measureTotalCell();
 								updateTotalCount();
 								adapter.notifyDataSetChanged();
@@ -632,11 +634,12 @@ public class PersonalAchievementListViewActivity extends BaseActivity implements
 							Toast.makeText(PersonalAchievementListViewActivity.this, "没有积分表", Toast.LENGTH_SHORT).show();
 						}
 					});
+					hanlder.sendEmptyMessage(1);
 					return;
 				}
 				// Rows go into a local list first, so the adapter's list only grows once all rows
 				// exist.
-				List<Row> cells = new ArrayList<Row>();
+				final List<Row> cells = new ArrayList<Row>();
 				if (hgcod.contains("前九")) {
 					createCell(cells, 0);
 				}
@@ -651,7 +654,12 @@ public class PersonalAchievementListViewActivity extends BaseActivity implements
 				// Must run after the rows are created, because it finds cells through ids, which
 				// the strokes and putts rows fill.
 				UpdateCells();
-				PersonalAchievementListViewActivity.this.cells.addAll(cells);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PersonalAchievementListViewActivity.this.cells.addAll(cells);
+					}
+				});
 				hanlder.sendEmptyMessage(1);
 			}
 
