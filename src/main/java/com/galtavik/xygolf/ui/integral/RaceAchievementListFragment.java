@@ -77,9 +77,9 @@ public class RaceAchievementListFragment extends BaseFragment implements
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// Fetched races are added to whatever the list already holds, so a second
-						// fetch would add them again.
+						// Fetched races replace whatever the list already holds.
 						if (races == null) races = new ArrayList<Race>();
+						else races.clear();
 						// Null entries are skipped, and each kept race is measured before the
 						// adapter can show it.
 						for (Race r : _races) {
