@@ -316,6 +316,7 @@ public class UserIntegralFragment extends BaseFragment implements
 							sb.append(",");
 						}
 					}
+					h.integral_client_level.setText(sb.toString());
 				}
 			}else{
 				h.integral_group_id.setText("");
