@@ -133,7 +133,9 @@ public class PersonalCenterFragment extends BaseFragment implements
             curHoleHintTv.setText(new StringBuilder().append("当前")
                     .append(((curHole != null) ? curHole.getHolnum() : ""))
                     .append("号球洞成绩（杆数    推杆）").toString());
-            adapter.setCurHole(curHole);
+            if (adapter != null) {
+                adapter.setCurHole(curHole);
+            }
         }
         GolfGroup group = AppApplication.context().getGolfGroup();
         if (group != null) {
@@ -300,8 +302,10 @@ public class PersonalCenterFragment extends BaseFragment implements
         curHoleHintTv.setText(new StringBuilder().append("当前")
                 .append(((curHole != null) ? curHole.getHolnum() : ""))
                 .append("号球洞成绩（杆数    推杆）").toString());
-        adapter.setCurHole(curHole);
-        // Replaces the adapter rows with the application's current customers.
-        adapter.setData(AppApplication.context().getCustomers());
+        if (adapter != null) {
+            adapter.setCurHole(curHole);
+            // Replaces the adapter rows with the application's current customers.
+            adapter.setData(AppApplication.context().getCustomers());
+        }
     }
 }
