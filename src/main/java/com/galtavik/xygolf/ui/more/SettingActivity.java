@@ -190,7 +190,12 @@ public class SettingActivity extends BaseActivity implements
 
                         // The ping interval, the show-locate flag and the save-flow flag are saved
                         // only through this button. The down_map branch leaves them unchanged.
-                        int pingT = Integer.parseInt(pingTimeTv.getText().toString().trim());
+                        int pingT;
+                        try {
+                            pingT = Integer.parseInt(pingTimeTv.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            pingT = AppConfig.getPingPongTime(this);
+                        }
                         AppConfig.setPingPongTime(this,pingT);
                         AppConfig.setShowLocateData(this,showLocateCheckBox.isChecked());
                         // The interval is stored in seconds, and PingService takes milliseconds:
