@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.galtavik.xygolf.AppConfig;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class Machine {
@@ -21,7 +22,12 @@ public class Machine {
     public static String getIMSI(Context context) {
         // 获取IMSI
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telephonyManager.getSubscriberId();
+        String imsi;
+        try {
+            imsi = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            imsi = null;
+        }
         return imsi;
     }
 
@@ -31,7 +37,12 @@ public class Machine {
 
         PermissionUtils.checkAndRequestPermission(context, Manifest.permission.READ_PHONE_STATE, RPIMSION_REQUSET_CODE);
         // A null device id becomes "", so callers only need an isEmpty check.
-        String str = telephonyMgr.getDeviceId();
+        String str;
+        try {
+            str = telephonyMgr.getDeviceId();
+        } catch (SecurityException e) {
+            str = null;
+        }
         if (str == null) {
             str = "";
         }
@@ -43,9 +54,10 @@ public class Machine {
         WifiInfo info = (wifi == null ? null : wifi.getConnectionInfo());
         if (null != info) {
             String MacAddress = info.getMacAddress();
-            if (!StringUtils.isEmpty(MacAddress)) {
+            if (!StringUtils.isEmpty(MacAddress) && !"02:00:00:00:00:00".equals(MacAddress)) {
                 // Colons are stripped, so 01:23:45:67:89:ab becomes 0123456789ab. Returns null
-                // when there is no WifiManager, no connection info or no address.
+                // when there is no WifiManager, no connection info, no address or only the
+                // platform placeholder address.
                 String mac = MacAddress.replaceAll(":", "");
                 return mac;
             }
@@ -87,10 +99,10 @@ public class Machine {
                         AppConfig.setAppParams(context, UNIQUE_ID_STR, uniqueId);
                     } else {//create random id
 
-                        Random rd = new Random();
-                        // nextInt(1000) gives 0..999, % 901 gives 0..900, and +100 gives
-                        // 100..1000. For example, 950 becomes 149.
-                        int v = (rd.nextInt(1000) % 901) + 100;
+                        Random rd = new SecureRandom();
+                        // nextLong() is masked to a non-negative value, so the id ends in a
+                        // decimal number.
+                        long v = rd.nextLong() & Long.MAX_VALUE;
                         uniqueId = "A_CREATE_" + v;
                         AppConfig.setAppParams(context, UNIQUE_ID_STR, uniqueId);
 
