@@ -149,7 +149,8 @@ public class IntegralUserAdapter extends BaseAdapter {
                         Toast.makeText(context, "当前位置属于非球洞区域，无法录入成绩", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    showRecordDlg(scoring, holder.ganshuTv, holder.tuiganTv, customer);
+                    showRecordDlg(DBHelper.getInstance(context).getScoring(customer.getCuscod(), curHole.getHolcod()),
+                            holder.ganshuTv, holder.tuiganTv, customer);
                 }
             };
             holder.ganshuTv.setOnClickListener(listener);
@@ -361,6 +362,6 @@ public class IntegralUserAdapter extends BaseAdapter {
         if (scoring <= 9) {
             return scoring + 1;
         }
-        return 10;
+        return 11;
     }
 }
