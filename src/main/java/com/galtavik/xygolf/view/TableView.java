@@ -139,6 +139,8 @@ public class TableView extends View {
 
 		int widthTotal = width_size, heightTotal = 0;
 		switch (mode_width) {
+		case MeasureSpec.AT_MOST:
+			System.out.println("AT_MOST");
 		case MeasureSpec.EXACTLY:
 		case MeasureSpec.UNSPECIFIED:
 			if (mode_width == MeasureSpec.EXACTLY)
@@ -196,9 +198,6 @@ public class TableView extends View {
 					widthTotal = t_widthTotal;
 			}
 			break;
-		case MeasureSpec.AT_MOST:
-			System.out.println("AT_MOST");
-			break;
 		default:
 			break;
 		}
@@ -245,9 +244,11 @@ public class TableView extends View {
 			float y = event.getY();
 			// 标题行不响应点击
 			int topY = 0;
-			// The first BELOW_COUNT rows are titles; this needs a measure pass that produced at
-			// least that many rows.
-			for (int i = 0; i < BELOW_COUNT; i++)
+			// The first BELOW_COUNT rows are titles; only rows produced by a measure pass are
+			// counted.
+			if (heights == null)
+				return false;
+			for (int i = 0; i < BELOW_COUNT && i < heights.length; i++)
 				topY += heights[i];
 			if (y <= topY)
 				return false;
