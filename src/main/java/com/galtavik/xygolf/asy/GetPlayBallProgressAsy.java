@@ -74,9 +74,11 @@ public class GetPlayBallProgressAsy extends
 							.parse(httpResult.getMsg());
 				} catch (AppException e) {
 					e.printStackTrace();
+					failMsg();
+					return;
 				}
 
-				// The success handler gets null when parsing throws, so it must null-check.
+				// The success handler gets null for an empty message, so it must null-check.
 				if (successHandle != null) {
 					successHandle.onHandle(playBallProgressInfo);
 				}

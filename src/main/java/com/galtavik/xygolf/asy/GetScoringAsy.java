@@ -71,9 +71,11 @@ public class GetScoringAsy extends LoadingAsy<Map<String, Object>, String> {
 					scoring = Scoring.parseList(httpResult.getMsg());
 				} catch (AppException e) {
 					e.printStackTrace();
+					failMsg();
+					return;
 				}
 
-				// On a parse error the success handler receives a null list, so it must
+				// For an empty message the success handler receives a null list, so it must
 				// null-check.
 				if (successHandle != null) {
 					successHandle.onHandle(scoring);
