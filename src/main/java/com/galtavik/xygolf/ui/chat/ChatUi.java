@@ -196,7 +196,7 @@ public class ChatUi extends BaseActivity implements ChatListener, OnItemClickLis
 						// State goes back to 0 before resending, so the row shows as pending
 						// again.
 						msg.setMsgState(0);
-						msg.setTime(System.currentTimeMillis() + "");
+						msg.setTime(TimeUtil.getChatTimeDate(System.currentTimeMillis()));
 						adapter.notifyDataSetChanged();
 						mMsgListView.smoothScrollToPosition(adapter.getCount());
 						sendMsg(msg, null);
@@ -208,7 +208,7 @@ public class ChatUi extends BaseActivity implements ChatListener, OnItemClickLis
 							File voiceFile = new File(msg.getMsgContentNative());
 							if (voiceFile.exists()) {
 								msg.setMsgState(0);
-								msg.setTime(System.currentTimeMillis() + "");
+								msg.setTime(TimeUtil.getChatTimeDate(System.currentTimeMillis()));
 								adapter.notifyDataSetChanged();
 								mMsgListView.smoothScrollToPosition(adapter.getCount());
 								sendMsg(msg, voiceFile);
@@ -409,7 +409,7 @@ public class ChatUi extends BaseActivity implements ChatListener, OnItemClickLis
 					if (selection > 0) {
 
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							int end = text.lastIndexOf("[");
 							msgEt.getText().delete(end, selection);
 						} else {

@@ -358,6 +358,14 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 
 		// Clearing the player listener stops playback updates from reaching a view that is gone.
 		AppApplication.context().setPlayerUpdateListener(null);
+		if (recorder != null) {
+			if (!recorder.isPreParing() && recorder.isRecording()) {
+				recorder.setCancel(true);
+				recorder.stop();
+			} else {
+				recorder.setCancelRecorder(true);
+			}
+		}
 		super.onDestroyView();
 
 	}
@@ -453,7 +461,7 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 					case 1:
 						// 文本
 						chatMsg.setMsgState(0);
-						chatMsg.setTime("" + System.currentTimeMillis());
+						chatMsg.setTime(TimeUtil.getChatTimeDate(System.currentTimeMillis()));
 						adapter.notifyDataSetChanged();
 						mMsgListView.smoothScrollToPosition(adapter.getCount());
 						sendMsg(chatMsg, null);
@@ -464,7 +472,7 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 							File file = new File(filePath);
 							if (file.exists()) {
 								chatMsg.setMsgState(0);
-								chatMsg.setTime("" + System.currentTimeMillis());
+								chatMsg.setTime(TimeUtil.getChatTimeDate(System.currentTimeMillis()));
 								adapter.notifyDataSetChanged();
 								mMsgListView.smoothScrollToPosition(adapter.getCount());
 								sendMsg(chatMsg, file);

@@ -298,6 +298,14 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 				mOtherMsgItem.getChatId());
 		MsgManager.getInstance().removeMsgListener(mOtherMsgItem.getChatId());
 		AppApplication.context().setPlayerUpdateListener(null);
+		if (recorder != null) {
+			if (!recorder.isPreParing() && recorder.isRecording()) {
+				recorder.setCancel(true);
+				recorder.stop();
+			} else {
+				recorder.setCancelRecorder(true);
+			}
+		}
 		super.onDestroyView();
 	}
 
@@ -655,7 +663,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 					String text = msgEt.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {// 光标前是表情时删除整个表情
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {// 光标前是表情时删除整个表情
 							int start = text.lastIndexOf("[");
 							msgEt.getText().delete(start, selection);
 						} else {
@@ -972,7 +980,15 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 				System.out.println("====>recorder.stop()");
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-			((Button) v).setText("松开停止");
+			((Button) v).setText("按住录音");
+			if (recorder != null) {
+				if (!recorder.isPreParing() && recorder.isRecording()) {
+					recorder.setCancel(true);
+					recorder.stop();
+				} else {
+					recorder.setCancelRecorder(true);
+				}
+			}
 		}
 	}
 	private File mAudioPath;

@@ -360,6 +360,14 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
         ChatManager.getInstance().removeChatListener(mOtherMsgItem.getChatId());
         MsgManager.getInstance().removeMsgListener(mOtherMsgItem.getChatId());
         AppApplication.context().setPlayerUpdateListener(null);
+        if (recorder != null) {
+            if (!recorder.isPreParing() && recorder.isRecording()) {
+                recorder.setCancel(true);
+                recorder.stop();
+            } else {
+                recorder.setCancelRecorder(true);
+            }
+        }
         super.onDestroyView();
     }
 
@@ -475,7 +483,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
                         switch (msg.getMsgType()){
                             case 1:
                                 msg.setMsgState(0);
-                                msg.setTime(System.currentTimeMillis() + "");
+                                msg.setTime(TimeUtil.getChatTimeDate(System.currentTimeMillis()));
                                 adapter.notifyDataSetChanged();
                                 mMsgListView.smoothScrollToPosition(adapter.getCount());
                                 sendMsg(msg, null);
@@ -488,7 +496,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
                                     File file = new File(AudioUrl);
                                     if(file.exists()){
                                         msg.setMsgState(0);
-                                        msg.setTime(System.currentTimeMillis() + "");
+                                        msg.setTime(TimeUtil.getChatTimeDate(System.currentTimeMillis()));
                                         adapter.notifyDataSetChanged();
                                         mMsgListView.smoothScrollToPosition(adapter.getCount());
                                         sendMsg(msg, file);
