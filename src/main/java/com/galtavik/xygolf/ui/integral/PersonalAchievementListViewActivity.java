@@ -756,8 +756,11 @@ public class PersonalAchievementListViewActivity extends BaseActivity implements
 				&& customer.achievement.scorings.size() > 0) {
 			for (Iterator iterator = customer.achievement.scorings.iterator(); iterator.hasNext();) {
 				Scoring scoring = (Scoring) iterator.next();
+				if (scoring.reacue < 0) {
+					continue;
+				}
 				ganshu_count += scoring.reacue;
-				tui_gan_count += scoring.puscue;
+				tui_gan_count += scoring.puscue < 0 ? 0 : scoring.puscue;
 				if (scoring.holcue == 3) {
 					p3_t_ganshu += (scoring.reacue - 3);
 				}

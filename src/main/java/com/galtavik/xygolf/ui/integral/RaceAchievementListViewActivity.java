@@ -178,7 +178,7 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 				if(holes.size()%FILL_WIDTH_COUNT>0){
 					pageCount+=1;
 				}
-				List<Row> rows=new ArrayList<Row>();
+				final List<Row> rows=new ArrayList<Row>();
 				// Each page adds, in order, the hole-number row, the par row, a type-2 margin row,
 				// one row per non-null customer and a type-3 page margin row. The adapter picks
 				// views from these row types.
@@ -200,9 +200,14 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 				
 				//修改数据
 				UpdateScoring();
-				if(rows!=null){
-					cells.addAll(rows);
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(rows!=null){
+							cells.addAll(rows);
+						}
+					}
+				});
 				// Refresh the list first, then dismiss the loading dialog.
 				handler.sendEmptyMessage(4687);
 				handler.sendEmptyMessage(4689);
