@@ -678,6 +678,7 @@ public class AppApplication extends AppData {
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
+					response.close();
 					Looper.prepare();
 					Toast.makeText(AppApplication.this, "上传成功", Toast.LENGTH_SHORT).show();
 					Looper.loop();
