@@ -26,17 +26,17 @@ public class DownloadTask extends AsyncTask<String, Integer, LoadInfo> {
 	@Override
 	protected LoadInfo doInBackground(String... parms) {
 		this.urlstr=parms[0];
-		String type=parms[1];
+		String fileName=parms[1];
 		// Integer.parseInt throws NumberFormatException if this argument is not a number.
-		int mode=Integer.parseInt(parms[2]);
-		String path=parms[3];
+		int threadcount=Integer.parseInt(parms[2]);
+		String dirName=parms[3];
 
 		 // One Downloader per URL is kept in AppApplication; an existing one is reused and
 		 // registered again.
 		 downloader = AppApplication.context().getDownloader(urlstr);
 		 if(downloader==null ) {
-			 File cacheDir= FileUtils.getDiskCacheDir(mContext,path,type);
-			 downloader = new Downloader(urlstr, cacheDir, mode, mContext, AppApplication.context().getAppHandle());
+			 File cacheDir= FileUtils.getDiskCacheDir(mContext,dirName,fileName);
+			 downloader = new Downloader(urlstr, cacheDir, threadcount, mContext, AppApplication.context().getAppHandle());
 		 }
 
 		 AppApplication.context().addDownloader(urlstr,downloader);
@@ -82,9 +82,9 @@ public class DownloadTask extends AsyncTask<String, Integer, LoadInfo> {
 	/**
 	 * An AsyncTask runs only once; a second call on the same task throws IllegalStateException.
 	 */
-	public void executeAsy(String urlstr, String path, String mode, String type) {
+	public void executeAsy(String urlstr, String fileName, String threadcount, String dirName) {
 		this.urlstr = urlstr;
-		execute(urlstr, path, mode,type);
+		execute(urlstr, fileName, threadcount,dirName);
 	}
 
 }
