@@ -148,13 +148,13 @@ public class PersonalAchievementActivity extends BaseActivity implements TableVi
 			lx2 = new TotalCell();
 			int range_index = 0;
 			for(int i = 0 ; i < achievement.scorings.size() ; i=i+9){
-				Scoring[] String_test = new Scoring[9];
-				Cell[] string1XXXXXX =  new Cell[String_test.length];
-				Cell[] string_XXXXXX2 =  new Cell[String_test.length];
-				Cell[] string_XXXXXX3 =  new Cell[String_test.length];
-				System.arraycopy(achievement.scorings, i, String_test, 0, String_test.length);
-				for(int j = 0; j < String_test.length ; j++){
-					Scoring item = String_test[j];
+				Scoring[] scorings_nine = new Scoring[9];
+				Cell[] cells_biaozun =  new Cell[scorings_nine.length];
+				Cell[] cells_gansu =  new Cell[scorings_nine.length];
+				Cell[] cells_tuigan =  new Cell[scorings_nine.length];
+				System.arraycopy(achievement.scorings, i, scorings_nine, 0, scorings_nine.length);
+				for(int j = 0; j < scorings_nine.length ; j++){
+					Scoring item = scorings_nine[j];
 					//洞
 					cell = Cell.newInstanse(item.holcod);
 					// Each cell keeps its Scoring so that edits made in the dialog write back to
@@ -172,9 +172,9 @@ public class PersonalAchievementActivity extends BaseActivity implements TableVi
 					// Only the strokes cell is coloured, from strokes against par.
 					int color = IntegralUtil.getColor(PersonalAchievementActivity.this, item.reacue, item.holcue);
 					cell_gansu.color = color;
-					string1XXXXXX[j] = cell_biaozun;
-					string_XXXXXX2[j] = cell_gansu;
-					string_XXXXXX3[j] = cell_tuigan;
+					cells_biaozun[j] = cell_biaozun;
+					cells_gansu[j] = cell_gansu;
+					cells_tuigan[j] = cell_tuigan;
 					cells0.add(cell);
 					cells1.add(cell_biaozun);
 					cells2.add(cell_gansu);
@@ -185,13 +185,13 @@ public class PersonalAchievementActivity extends BaseActivity implements TableVi
 				cell = Cell.newInstanse(TOTALSTRING[range_index]);
 				range_index++;
 				cells0.add(cell);
-				lx = new TotalCell(string1XXXXXX);
+				lx = new TotalCell(cells_biaozun);
 				l1.AddCell(lx);
 				cells1.add(lx);
-				lx = new TotalCell(string_XXXXXX2);
+				lx = new TotalCell(cells_gansu);
 				lx1.AddCell(lx);
 				cells2.add(lx);
-				lx = new TotalCell(string_XXXXXX3);
+				lx = new TotalCell(cells_tuigan);
 				lx2.AddCell(lx);
 				cells3.add(lx);
 			}
@@ -222,51 +222,51 @@ public class PersonalAchievementActivity extends BaseActivity implements TableVi
 
 			// Summary table: row 0 holds the labels, row 1 holds the values from achievement.
 			cell_total = new ArrayList<ArrayList<Cell>>();
-			ArrayList<Cell> cellsss0 = new ArrayList<Cell>();
-			cell_total.add(cellsss0);
+			ArrayList<Cell> total_labels = new ArrayList<Cell>();
+			cell_total.add(total_labels);
 			Cell cell2;
 			 cell2 = Cell.newInstanse("Par3");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Par4");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Par5");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Double Eagle");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Eagle");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Birdie");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Par");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Bogey");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Double Bogey");
-			 cellsss0.add(cell2);
+			 total_labels.add(cell2);
 			 cell2 = Cell.newInstanse("Triple Bogey+");
-			 cellsss0.add(cell2);
-			 ArrayList<Cell> cellsss1 = new ArrayList<Cell>();
-			 cell_total.add(cellsss1);
+			 total_labels.add(cell2);
+			 ArrayList<Cell> total_values = new ArrayList<Cell>();
+			 cell_total.add(total_values);
 			 cell2 = Cell.newInstanse(achievement.par3+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.par4+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.par5+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse("");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.eagle_add+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.birdie+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.par+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.bogey+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.double_bogey+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 			 cell2 = Cell.newInstanse(achievement.triple_bogey_add+"");
-			 cellsss1.add(cell2);
+			 total_values.add(cell2);
 				personal_achievenment_total.setCells(cell_total);
 				handler.post(new Runnable() {
 					@Override
@@ -280,12 +280,12 @@ public class PersonalAchievementActivity extends BaseActivity implements TableVi
 	 *  @function测量总数据
 	 */
 	private void measureTotalTable(){
-		List<Cell> cellsss1 = cell_total.get(1);
-		for (int i = 0; i < cellsss1.size(); i++) {
-			Cell cell = cellsss1.get(i);
+		List<Cell> total_values = cell_total.get(1);
+		for (int i = 0; i < total_values.size(); i++) {
+			Cell cell = total_values.get(i);
 			if (cell == null) {
 				cell = new Cell();
-				cellsss1.add(i,cell);
+				total_values.add(i,cell);
 			}
 			switch (i) {
 			case 0:
@@ -325,33 +325,33 @@ public class PersonalAchievementActivity extends BaseActivity implements TableVi
 	/**
 	 *  @function测量结果杆数推杆数数据
 	 */
-	private void initRowTotalScoring(Cell[] cellsss1){
+	private void initRowTotalScoring(Cell[] row_cells){
 		int ganshu_count = 0;
-		for (int i = 1; i < cellsss1.length; i=i+9) {
+		for (int i = 1; i < row_cells.length; i=i+9) {
 			int start = i;
 			int ganshu = 0;
 			for (int j = start; j <= 9; j++) {
-				if (j < cellsss1.length) {
+				if (j < row_cells.length) {
 					try {
-						ganshu += Integer.valueOf(cellsss1[j].text);
+						ganshu += Integer.valueOf(row_cells[j].text);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}
-			Cell cellssdd = cellsss1[i];
-			if (cellssdd == null) {
-				cellssdd = new Cell();
+			Cell total_cell = row_cells[i];
+			if (total_cell == null) {
+				total_cell = new Cell();
 			}
-			cellssdd.text = ganshu+"";
+			total_cell.text = ganshu+"";
 			ganshu_count += ganshu; 
 		}
-		Cell cellssdd = cellsss1[cellsss1.length - 1];
+		Cell total_cell = row_cells[row_cells.length - 1];
 		
-		if (cellssdd == null) {
-			cellssdd = new Cell();
+		if (total_cell == null) {
+			total_cell = new Cell();
 		}
-		cellssdd.text = ganshu_count+"";
+		total_cell.text = ganshu_count+"";
 	}
 	
 	@Override
