@@ -18,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 2: 测距 measures in yards from the position to the nearest point of each element of the hole
@@ -31,6 +32,9 @@ public class DistanceTest {
 	@Test
 	public void distancesToTheHolesElementsFollowThePosition() throws Exception {
 		CaddieFlow c = new CaddieFlow().start().mapReady();
+		// no fix yet: 测距 measures nothing
+		c.click(R.id.button_distance);
+		assertTrue(CaddieFlow.marks(c.map()).isEmpty());
 		double[] fairway = CaddieFlow.on(1, 150, 0);
 		c.fix(fairway).click(R.id.button_distance);
 		List<String> seen = check(c, fairway);
