@@ -1,5 +1,6 @@
 package com.galtavik.xygolf.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
@@ -23,7 +25,7 @@ public class AutoLoginTest {
 	public void savedCaddieLogsInForcedAndWaitsWithItsGroup() throws Exception {
 		AppRun.request("/" + AppRun.COURSE + "/createGroup.htm?mid=padB&cus=8001&hole=18&cad=102&car=1&loctype=0");
 		AppRun run = new AppRun().savedAccount("102");
-		run.launch();
+		Activity enter = run.launch();
 		run.until("the question", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.prompt_content_tv) != null);
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -31,6 +33,7 @@ public class AutoLoginTest {
 		assertNull(run.last(WaitingPlayUi.class));
 		ask.findViewById(R.id.prompt_ok_bt).performClick();
 		run.until("the waiting screen", run.opened(WaitingPlayUi.class));
+		assertTrue(enter.isFinishing());
 		assertEquals("001", ((TextView) run.last(WaitingPlayUi.class).findViewById(R.id.group_id)).getText().toString());
 		assertEquals("102", run.app.getLoginCleck().getEmpnum());
 	}

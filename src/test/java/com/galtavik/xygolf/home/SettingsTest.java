@@ -109,6 +109,12 @@ public class SettingsTest {
 		s.findViewById(R.id.down_map).performClick();
 		run.until("the map unpacked", () -> new File(AppConfig.GIS_MAP_PATH, "map.tpk").isFile());
 		assertTrue(AppConfig.GIS_MAP_PATH.contains(other.url().replace("http://", "") + "_other-course"));
+		// The ping interval cleared: saved all the same, the interval kept.
+		s = open(run);
+		type(s, R.id.ping_time, "");
+		s.findViewById(R.id.sure).performClick();
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(15, AppConfig.getPingPongTime(run.app));
 		other.stop();
 	}
 }

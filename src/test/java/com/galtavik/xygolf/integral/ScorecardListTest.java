@@ -13,6 +13,7 @@ import com.galtavik.xygolf.AppApplication;
 import com.galtavik.xygolf.AppRun;
 import com.galtavik.xygolf.R;
 import com.galtavik.xygolf.bean.Customer;
+import com.galtavik.xygolf.db.DBHelper;
 import com.galtavik.xygolf.ui.integral.PersonalAchievementListViewActivity;
 
 import org.junit.Test;
@@ -54,6 +55,8 @@ public class ScorecardListTest {
 		AppRun.screenshot(card, "L-scorecard-list");
 		// Hole 2 entered, then deleted by a long press.
 		edit(pad, list, 3, 2, 4);
+		edit(pad, list, 4, 2, 1);
+		assertEquals("3", cell(list, 4, 10));
 		assertEquals("9", text(card.getWindow().getDecorView(), R.id.ganshu_count));
 		longPress(pad, ((ViewGroup) list.getChildAt(3).findViewById(R.id.layout)).getChildAt(2));
 		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.personal_achievenment_number));
@@ -61,6 +64,8 @@ public class ScorecardListTest {
 		Caddie.tap(ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok_bt));
 		pad.run.until("the list", () -> "".equals(cell(list, 3, 2)));
 		assertEquals("4", text(card.getWindow().getDecorView(), R.id.ganshu_count));
+		assertEquals("2", cell(list, 4, 10));
+		assertNull(DBHelper.getInstance(card).getScoring(cus.getCuscod(), "H02"));
 
 		Caddie.tap(card.findViewById(R.id.save_achievenment));
 		pad.run.until("保存成功", () -> "保存成功".equals(Caddie.toast()));

@@ -68,6 +68,14 @@ public class ScorecardTest {
 		assertEquals("1", text(card, R.id.Par_count));
 		pad.run.until("hole 2 on the server", () -> kept(cus, "H02"));
 		AppRun.screenshot(pad.main, "L-scorecard");
+		// Hole 4 (par 5) confirmed with its strokes left on "-": not counted.
+		front.scrollToPosition(3);
+		pad.run.until("hole 4", () -> front.getLayoutManager().findViewByPosition(3) != null);
+		Caddie.tap(front.getLayoutManager().findViewByPosition(3).findViewById(R.id.gan));
+		Caddie.tap(shadowOf(pad.run.app).getLatestPopupWindow().getContentView().findViewById(R.id.sure));
+		assertEquals("11", text(card, R.id.ganshu_count));
+		assertEquals("0", text(card, R.id.par5_count));
+		assertEquals("0", text(card, R.id.Engle_add_count));
 	}
 
 	/** Taps the link that opens a customer's card; the card once both nines are there. */
