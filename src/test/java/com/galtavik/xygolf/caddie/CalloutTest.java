@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 5: a tap on an element shows "N号<element>" over the map (the clubhouse: 会所, no number). */
+/** A tap on an element shows "N号<element>" over the map (the clubhouse: 会所, no number). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h960dp")

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: 测距 measures in yards from the position to the nearest point of each element of the hole
+ * 测距 measures in yards from the position to the nearest point of each element of the hole
  * under it (not its tee or green, not what it stands in), draws the lines, and follows the position.
  */
 @RunWith(RobolectricTestRunner.class)

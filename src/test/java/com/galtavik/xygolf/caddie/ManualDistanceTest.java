@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: 手动测距 — taps on the map make a path whose whole length shows in 码; 退出测距 clears it. */
+/** 手动测距 — taps on the map make a path whose whole length shows in 码; 退出测距 clears it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h960dp")

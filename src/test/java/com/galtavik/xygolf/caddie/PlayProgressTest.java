@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: 打球进度 — the current hole and the group's holes from getProgress.htm, the heartbeat, the hole actions and the desk's answers. */
+/** 打球进度 — the current hole and the group's holes from getProgress.htm, the heartbeat, the hole actions and the desk's answers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h960dp")

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: 选洞 outlines and shows the hole chosen, 本洞 the hole of the position, 定位 the position. */
+/** 选洞 outlines and shows the hole chosen, 本洞 the hole of the position, 定位 the position. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h960dp")

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the desk's pace state reaches the pad: one alert per hole and state, kept (also over a restart) and listed in 慢球告警. */
+/** The desk's pace state reaches the pad: one alert per hole and state, kept (also over a restart) and listed in 慢球告警. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h960dp")

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a score's QR code (QRCodeActivity with "qr_str"), as the table screen's 保存 opens it. */
+/** A score's QR code (QRCodeActivity with "qr_str"), as the table screen's 保存 opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {

@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 import static com.galtavik.xygolf.integral.ScorecardTest.text;
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: races (menu 比赛成绩) and the leaderboard, with the server's scores and a live one. */
+/** Races (menu 比赛成绩) and the leaderboard, with the server's scores and a live one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RaceTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the scorecard list screen with its "customer" extra: edit with the picker dialog, delete by a long press, save. */
+/** The scorecard list screen with its "customer" extra: edit with the picker dialog, delete by a long press, save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScorecardListTest {

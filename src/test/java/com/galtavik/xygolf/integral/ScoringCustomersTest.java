@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the group's customers for scoring (menu 个人成绩): list, swipe to delete, a new card. */
+/** The group's customers for scoring (menu 个人成绩): list, swipe to delete, a new card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScoringCustomersTest {

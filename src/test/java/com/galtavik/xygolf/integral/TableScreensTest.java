@@ -30,7 +30,7 @@ import static com.galtavik.xygolf.integral.ScoringCustomersTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 7: the table screens open, show their tables and treat a tap on a cell as their code does. */
+/** The table screens open, show their tables and treat a tap on a cell as their code does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TableScreensTest {
