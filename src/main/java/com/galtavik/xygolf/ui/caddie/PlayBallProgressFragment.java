@@ -332,16 +332,16 @@ public class PlayBallProgressFragment extends BaseFragment implements View.OnCli
 				// Duration 0 is the value of Toast.LENGTH_SHORT.
 				switch (code) {
 				case -3:
-					Toast.makeText(getActivity(), "当前设备不合法", 0).show();
+					Toast.makeText(getActivity(), "当前设备不合法", Toast.LENGTH_SHORT).show();
 					break;
 				case -4:
-					Toast.makeText(getActivity(), "未获得有效组信息", 0).show();
+					Toast.makeText(getActivity(), "未获得有效组信息", Toast.LENGTH_SHORT).show();
 					break;
 				case -1:
-					Toast.makeText(getActivity(), "当前客户组无效", 0).show();
+					Toast.makeText(getActivity(), "当前客户组无效", Toast.LENGTH_SHORT).show();
 					break;
 				default:
-					Toast.makeText(getActivity(), "请求异常", 0).show();
+					Toast.makeText(getActivity(), "请求异常", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

@@ -952,7 +952,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
         OnHandleObjListener onError = new OnHandleObjListener() {
             @Override
             public void onHandle(Object obj) {
-                Toast.makeText(mActivity, (String) obj, 1).show();
+                Toast.makeText(mActivity, (String) obj, Toast.LENGTH_LONG).show();
                 mMsgListView.stopRefresh();
             }
         };
@@ -1242,7 +1242,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
                 adapter.notifyDataSetChanged();
                 mMsgListView.setSelection(adapter.getCount() - count);
             } else {
-                Toast.makeText(mActivity, "已经没有数据", 1).show();
+                Toast.makeText(mActivity, "已经没有数据", Toast.LENGTH_LONG).show();
             }
             mMsgListView.stopRefresh();
         }

@@ -911,7 +911,7 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 		if(loctype.equals("1")){
 			String tclnum = deviceNum.getText().toString();
 			if(TextUtils.isEmpty(tclnum)){
-				Toast.makeText(this, "设备信息为空,请重新输入", 1).show();
+				Toast.makeText(this, "设备信息为空,请重新输入", Toast.LENGTH_LONG).show();
 				return;
 			}
 			 this.tclnum = "TCL_"+tclnum;
