@@ -55,6 +55,12 @@ public class CaddieChatTest {
 		assertEquals(1, et.getText().getSpans(0, et.length(), ImageSpan.class).length);
 		page.performItemClick(null, 20, 0);
 		assertEquals("", et.getText().toString());
+		// a ']' with no '[' in the text: the key takes just the ']'
+		et.setText("a]");
+		et.setSelection(2);
+		page.performItemClick(null, 20, 0);
+		assertEquals("a", et.getText().toString());
+		et.setText("");
 		et.append("好");
 		page.performItemClick(null, 0, 0);
 		page.performItemClick(null, 1, 0);

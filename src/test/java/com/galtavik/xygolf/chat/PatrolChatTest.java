@@ -18,6 +18,7 @@ import com.galtavik.xygolf.AppRun;
 import com.galtavik.xygolf.R;
 import com.galtavik.xygolf.bean.ChatMsg;
 import com.galtavik.xygolf.bean.MsgObj;
+import com.galtavik.xygolf.db.DBHelper;
 import com.galtavik.xygolf.ui.chat.PatrolChatFragment;
 import com.galtavik.xygolf.ui.home.MainUi;
 
@@ -114,6 +115,12 @@ public class PatrolChatTest {
 		group.getView().findViewById(R.id.send_btn).performClick();
 		assertEquals(-1, lastRow(group).getMsgState());
 		AppRun.screenshot(main, "patrol_group_locked");
+
+		// today's conversation with the desk and its messages (the text, two pictures) outlast the app's next start
+		String me = run.app.getLoginCleckCode();
+		run.launch();
+		assertNotNull(DBHelper.getInstance(main).getMsgObj("E201", me));
+		assertEquals(3, DBHelper.getInstance(main).getChatMsgs(me, "E201", 0, 20).size());
 	}
 
 	static void picture(File f) throws Exception {
