@@ -90,6 +90,16 @@ public class MP3Recorder {
 		cancelRecorder = cancel;
 	}
 
+	/** A running recording is stopped as cancelled; one still preparing drops itself. */
+	public void cancel() {
+		if (!isPreParing() && isRecording()) {
+			setCancel(true);
+			stop();
+		} else {
+			setCancelRecorder(true);
+		}
+	}
+
 	public void start() {
 		if (isPreParing || isRecording) {
 			return;

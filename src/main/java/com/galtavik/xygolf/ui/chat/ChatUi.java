@@ -620,12 +620,7 @@ public class ChatUi extends BaseActivity implements ChatListener, OnItemClickLis
 		} else if (arg1.getAction() == MotionEvent.ACTION_CANCEL) {
 			((Button) arg0).setText("按住录音");
 			if (recorder != null) {
-				recorder.setCancel(true);
-				if (!recorder.isPreParing() && recorder.isRecording()) {
-					recorder.stop();
-				} else {
-					recorder.setCancelRecorder(true);
-				}
+				recorder.cancel();
 			}
 		}
 	}
@@ -1012,12 +1007,7 @@ public class ChatUi extends BaseActivity implements ChatListener, OnItemClickLis
 		// Both registrations made in onCreate are dropped before the activity goes away.
 		ChatManager.getInstance().removeChatListener(mEvent.getEvecod());
 		if (recorder != null) {
-			recorder.setCancel(true);
-			if (!recorder.isPreParing() && recorder.isRecording()) {
-				recorder.stop();
-			} else {
-				recorder.setCancelRecorder(true);
-			}
+			recorder.cancel();
 		}
 		mHandler.removeCallbacksAndMessages(null);
 		AppApplication.context().setPlayerUpdateListener(null);

@@ -359,12 +359,7 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 		// Clearing the player listener stops playback updates from reaching a view that is gone.
 		AppApplication.context().setPlayerUpdateListener(null);
 		if (recorder != null) {
-			if (!recorder.isPreParing() && recorder.isRecording()) {
-				recorder.setCancel(true);
-				recorder.stop();
-			} else {
-				recorder.setCancelRecorder(true);
-			}
+			recorder.cancel();
 		}
 		super.onDestroyView();
 
@@ -1024,12 +1019,7 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 			((Button) view).setText("按住录音");
 			// 取消
 			if (recorder != null) {
-				if (!recorder.isPreParing() && recorder.isRecording()) {
-					recorder.setCancel(true);
-					recorder.stop();
-				} else {
-					recorder.setCancelRecorder(true);
-				}
+				recorder.cancel();
 			}
 		}
 

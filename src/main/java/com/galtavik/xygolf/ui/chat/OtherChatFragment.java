@@ -299,12 +299,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 		MsgManager.getInstance().removeMsgListener(mOtherMsgItem.getChatId());
 		AppApplication.context().setPlayerUpdateListener(null);
 		if (recorder != null) {
-			if (!recorder.isPreParing() && recorder.isRecording()) {
-				recorder.setCancel(true);
-				recorder.stop();
-			} else {
-				recorder.setCancelRecorder(true);
-			}
+			recorder.cancel();
 		}
 		super.onDestroyView();
 	}
@@ -982,12 +977,7 @@ public class OtherChatFragment extends Fragment implements ChatListener,
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			((Button) v).setText("按住录音");
 			if (recorder != null) {
-				if (!recorder.isPreParing() && recorder.isRecording()) {
-					recorder.setCancel(true);
-					recorder.stop();
-				} else {
-					recorder.setCancelRecorder(true);
-				}
+				recorder.cancel();
 			}
 		}
 	}

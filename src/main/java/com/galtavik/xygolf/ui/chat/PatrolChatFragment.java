@@ -361,12 +361,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
         MsgManager.getInstance().removeMsgListener(mOtherMsgItem.getChatId());
         AppApplication.context().setPlayerUpdateListener(null);
         if (recorder != null) {
-            if (!recorder.isPreParing() && recorder.isRecording()) {
-                recorder.setCancel(true);
-                recorder.stop();
-            } else {
-                recorder.setCancelRecorder(true);
-            }
+            recorder.cancel();
         }
         super.onDestroyView();
     }
@@ -1036,12 +1031,7 @@ public class PatrolChatFragment extends Fragment implements ChatListener, Adapte
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             ((Button) v).setText("按住录音");
             if (recorder != null) {
-                if (!recorder.isPreParing() && recorder.isRecording()) {
-                    recorder.setCancel(true);
-                    recorder.stop();
-                } else {
-                    recorder.setCancelRecorder(true);
-                }
+                recorder.cancel();
             }
         }
     }
