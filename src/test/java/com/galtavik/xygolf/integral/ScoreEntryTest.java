@@ -55,6 +55,11 @@ public class ScoreEntryTest {
 		assertTrue(!popup.isShowing());
 		assertEquals("5", ((TextView) row1.findViewById(R.id.gan_shu)).getText().toString());
 		assertEquals("2", ((TextView) row1.findViewById(R.id.tui_gan)).getText().toString());
+		// The same row again, not rebound: the popup starts on the saved score.
+		Caddie.tap(row1.findViewById(R.id.gan_shu));
+		View again = shadowOf(pad.run.app).getLatestPopupWindow().getContentView();
+		assertEquals("5", ((TextView) ((ViewGroup) again.findViewById(R.id.gan_picker)).getChildAt(1)).getText().toString());
+		Caddie.tap(again.findViewById(R.id.cacle));
 
 		// 取消 keeps nothing.
 		View row2 = list.getChildAt(1);
