@@ -1,6 +1,9 @@
 package com.galtavik.xygolf.caddie;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +35,17 @@ public class PlayProgressTest {
 	@Test
 	public void progressFollowsThePlayAndTheHoleActions() throws Exception {
 		CaddieFlow c = new CaddieFlow().start().mapReady();
-		c.fix(CaddieFlow.on(1, 150, 0)).serverShows("\"nowholnum\":\"1\"");
+		// opened offline: no progress; back online, the heartbeat brings hole 1's start to the tab without a grid yet
+		ConnectivityManager cm = (ConnectivityManager) c.run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		c.clickTagged(AppConstant.MenuOperationCode.PLAY_BALL_PROGRESS);
 		GridView grid = c.main.findViewById(R.id.hole_gv);
+		shadowOf(cm).setActiveNetworkInfo(net);
+		c.fix(CaddieFlow.on(1, 150, 0)).serverShows("\"nowholnum\":\"1\"");
+		c.run.until("the heartbeat's holes", () -> c.run.app.getGroupHoles().stream().anyMatch(h -> h.getHolcod().equals("H01") && h.getPintim() != null));
+		assertNull(grid.getAdapter());
+		c.main.findViewById(R.id.title_right).performClick();
 		c.run.until("the progress", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 18);
 		assertEquals("1 1号洞 前九洞 球道 00:00 00:15", header(c));
 		assertEquals("1 " + R.drawable.circle_green, cell(c, grid, 0));

@@ -73,6 +73,16 @@ public class VoiceChatTest {
 		assertTrue(mp3.length > 1000);
 		assertArrayEquals(mp3, new java.net.URL(sent.getMsgContent()).openStream().readAllBytes());
 
+		// the system takes the touch back while recording (ACTION_CANCEL): the take is dropped, nothing is sent
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		run.until("recording", () -> ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.result_tv).getVisibility() == View.VISIBLE);
+		Dialog rec = ShadowDialog.getLatestDialog();
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertEquals("按住录音", ((TextView) voice).getText().toString());
+		run.until("the dialog closed", () -> !rec.isShowing());
+		assertEquals(1, count(rows));
+
 		// slid up, released: cancelled; too short: refused with the code's text
 		hold(run, voice, 1500, true);
 		assertEquals(1, count(rows));
