@@ -73,6 +73,8 @@ public class CaddieChatTest {
 		ChatMsg msg = lastRow(top(main));
 		assertEquals("好[微笑][撇嘴]", msg.getMsgContent());
 		assertEquals(-1, msg.getMsgState());
+		longPressMenu(run, rows, 0, "重发"); // still offline: failed again, its time taken again as a chat date
+		assertTrue(msg.getTime(), msg.getTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		shadowOf(cm).setActiveNetworkInfo(net);
 		longPressMenu(run, rows, 0, "重发");
 		run.until("sent", () -> msg.getMsgState() == 1);

@@ -89,6 +89,16 @@ public class CruiseMapTest {
 		outline(map).getGeometry().queryEnvelope(e);
 		assertTrue(e.getXMin() < HOLE5_X && HOLE5_X < e.getXMax());
 		assertEquals(HOLE5_X, mapView.toMapPoint(mapView.getWidth() / 2f, mapView.getHeight() / 2f).getX(), 60);
+
+		// then hole 1: its outline replaces hole 5's
+		p.click("选洞");
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		p.run.until("zoomed to hole 1", () -> Math.abs(mapView.toMapPoint(mapView.getWidth() / 2f, mapView.getHeight() / 2f).getX() - HOLE1_X) < 60);
+		int outlines = 0;
+		for (Graphic g : Patrol.graphics(map)) if (g.getSymbol() instanceof SimpleLineSymbol && ((SimpleLineSymbol) g.getSymbol()).getColor() == android.graphics.Color.BLUE) outlines++;
+		assertEquals(1, outlines);
+		outline(map).getGeometry().queryEnvelope(e);
+		assertTrue(e.getXMin() < HOLE1_X && HOLE1_X < e.getXMax());
 	}
 
 	static Fragment top(Patrol p) {
