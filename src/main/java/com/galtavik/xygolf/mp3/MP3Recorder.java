@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galtavik.xygolf.AppConfig;
+import com.galtavik.xygolf.util.FileUtils;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
@@ -169,7 +170,7 @@ public class MP3Recorder {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			audioRecord.release();
-			closeQuietly(output);
+			FileUtils.closeQuietly(output);
 			file.delete();
 			fail(MSG_ERROR_AUDIO_ENCODE);
 			return;
@@ -182,7 +183,7 @@ public class MP3Recorder {
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 			audioRecord.release();
 			encoder.close();
-			closeQuietly(output);
+			FileUtils.closeQuietly(output);
 			file.delete();
 			fail(MSG_ERROR_REC_START);
 			return;
@@ -191,7 +192,7 @@ public class MP3Recorder {
 			audioRecord.stop();
 			audioRecord.release();
 			encoder.close();
-			closeQuietly(output);
+			FileUtils.closeQuietly(output);
 			file.delete();
 			isPreParing = false;
 			send(MSG_REC_CANCELED, 0, null);
@@ -311,13 +312,5 @@ public class MP3Recorder {
 			return 0;
 		}
 		return (int) (10 * Math.log10((double) sum / samples));
-	}
-
-	private static void closeQuietly(FileOutputStream output) {
-		try {
-			output.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }

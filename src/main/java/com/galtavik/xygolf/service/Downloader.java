@@ -9,10 +9,9 @@ import com.galtavik.xygolf.bean.DownloadInfo;
 import com.galtavik.xygolf.bean.LoadInfo;
 import com.galtavik.xygolf.db.Dao;
 import com.galtavik.xygolf.http.AppException;
+import com.galtavik.xygolf.util.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -191,17 +190,6 @@ public class Downloader {
     public void reset(){
         state = INIT;
     }
-
-    private static void closeQuietly(Closeable c){
-        if(c == null){
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
     /**
      * 下载的线程
      */
@@ -284,8 +272,8 @@ public class Downloader {
                 message.obj = urlstr;
                 mHandler.sendMessage(message);
             } finally {
-                closeQuietly(is);
-                closeQuietly(randomAccessFile);
+                FileUtils.closeQuietly(is);
+                FileUtils.closeQuietly(randomAccessFile);
                 if (connection != null) {
                     connection.disconnect();
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +20,20 @@ import java.util.Locale;
  * 文件操作工具包
  */
 public class FileUtils {
+
+	/**
+	 * 关闭流，null 时不做处理，关闭失败只打印
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * 获取缓存目录下的子目录(不存在时创建)：SD卡可用时用外部缓存，否则用内部缓存

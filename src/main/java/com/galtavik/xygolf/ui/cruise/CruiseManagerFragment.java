@@ -503,13 +503,7 @@ public class CruiseManagerFragment extends BaseFragment implements View.OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(in);
 		}
 		// 如果失败，文件请重新拷贝
 		return true;
