@@ -683,13 +683,11 @@ public class EventChatFragment extends BaseFragment implements ChatListener, Ada
 						// a "]". Then the whole tag, from the last "[" to the cursor, is removed.
 						// Elsewhere only the single char before the cursor goes.
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
-							if (start >= 0) {
-								msgEt.getText().delete(start, end);
-								return;
-							}
+							msgEt.getText().delete(start, end);
+							return;
 						}
 						msgEt.getText().delete(selection - 1, selection);
 					}
