@@ -1,5 +1,6 @@
 package com.galtavik.xygolf.integral;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,6 +10,8 @@ import com.galtavik.xygolf.AppApplication;
 import com.galtavik.xygolf.AppConstant;
 import com.galtavik.xygolf.AppRun;
 import com.galtavik.xygolf.R;
+import com.galtavik.xygolf.bean.Customer;
+import com.galtavik.xygolf.bean.Race;
 import com.galtavik.xygolf.ui.integral.RaceAchievementListFragment;
 import com.galtavik.xygolf.ui.integral.RaceAchievementListViewActivity;
 
@@ -18,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.galtavik.xygolf.integral.ScorecardTest.text;
 import static org.junit.Assert.assertEquals;
 
-/** Races (menu 比赛成绩) and the leaderboard, with the server's scores and a live one. */
+/** Races (menu 比赛成绩) and the leaderboard, with the server's scores and a live one; boards without players or with odd hole counts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RaceTest {
@@ -66,6 +71,32 @@ public class RaceTest {
 		assertEquals("1", cell(list, 4, 12));
 		assertEquals("2", cell(list, 3, 12));
 		AppRun.screenshot(board, "L-race");
+
+		// A race without a player list, a ten-hole course (its second page one hole wide), and no holes at all.
+		AppRun run = pad.run;
+		AppApplication app = AppApplication.context();
+		ListView empty = board(run, null).findViewById(R.id.listview);
+		run.until("two pages of hole and par rows", () -> empty.getAdapter().getCount() == 8);
+
+		app.setHoles(new ArrayList<>(app.getHoles().subList(0, 10)));
+		ListView ten = board(run, app.getCustomers()).findViewById(R.id.listview);
+		run.until("two pages with the players", () -> ten.getAdapter().getCount() == 12);
+		ViewGroup page2 = ten.getAdapter().getView(6, null, ten).findViewById(R.id.layout);
+		assertEquals("10", ((TextView) ((ViewGroup) page2.getChildAt(1)).getChildAt(0)).getText().toString());
+		assertEquals("", ((TextView) ((ViewGroup) page2.getChildAt(2)).getChildAt(0)).getText().toString());
+		assertEquals("后9", ((TextView) ((ViewGroup) page2.getChildAt(10)).getChildAt(0)).getText().toString());
+
+		app.setHoles(null);
+		RaceAchievementListViewActivity none = board(run, app.getCustomers());
+		run.until("the board closed", none::isFinishing);
+		assertEquals("球洞未获取", Caddie.toast());
+	}
+
+	static RaceAchievementListViewActivity board(AppRun run, List<Customer> players) {
+		Race race = new Race();
+		race.comnam = "球会月例赛";
+		race.cuslist = players;
+		return (RaceAchievementListViewActivity) run.start(new Intent(run.app, RaceAchievementListViewActivity.class).putExtra("race", race));
 	}
 
 	static void otherPadScores(String cus, String hole, int strokes) throws Exception {

@@ -121,6 +121,7 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 			public void run() {
 				//取数据库缓存
 				List<Scoring> scorings_db=null;
+				if(race.cuslist!=null)
 				for (Customer customer : race.cuslist) {
 					List<Scoring> scorings = DBHelper.getInstance(RaceAchievementListViewActivity.this).getScorings(customer.getCuscod());
 					if(scorings_db==null){
@@ -166,7 +167,13 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 				}
 				holes=AppApplication.context().getHoles();
 				if(holes==null){
-					Toast.makeText(RaceAchievementListViewActivity.this, "球洞未获取", Toast.LENGTH_SHORT).show();
+					// initCell can run on the worker thread, which has no Looper for a Toast.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(RaceAchievementListViewActivity.this, "球洞未获取", Toast.LENGTH_SHORT).show();
+						}
+					});
 					handler.sendEmptyMessage(4689);
 					finish();
 					return;
@@ -315,7 +322,7 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 			cell.id=customer.getCuscod();
 			_cells.add(cell);
 			sums[i]=cell;
-			Hole hole=holes.get(pos);
+			Hole hole=pos<holes.size()?holes.get(pos):null;
 			if(hole!=null){
 				HashMap<String, Cell> hashMap;
 				if(!ids.containsKey(hole.getHolcod())){
@@ -378,13 +385,17 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 		_cells.add(newInstanse);
 		Cell[] sums=new Cell[FILL_WIDTH_COUNT];
 		for (int i = 0; i < FILL_WIDTH_COUNT; i++) {
-			Hole hole=holes.get(pos);
+			Hole hole=pos<holes.size()?holes.get(pos):null;
 			if(hole!=null){
 				Cell newInstanse2=new  Cell();
 				newInstanse2.text=""+hole.getHolcue();
 				pos++;
 				_cells.add(newInstanse2);
 				sums[i]=newInstanse2;
+			}else{
+				// Past the last hole of a course whose hole count is not a multiple of nine: a blank
+				// cell keeps the row as wide as the layout.
+				_cells.add(new Cell());
 			}
 		}
 		TotalCell totalCell = new TotalCell(sums, row);
@@ -411,12 +422,14 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 		newInstanse.text="洞";
 		_cells.add(newInstanse);
 		for (int i = 0; i < FILL_WIDTH_COUNT; i++) {
-			Hole hole=holes.get(pos);
+			Hole hole=pos<holes.size()?holes.get(pos):null;
 			if(hole!=null){
 				Cell newInstanse2=new  Cell();
 				newInstanse2.text=hole.getHolnum();
 				pos++;
 				_cells.add(newInstanse2);
+			}else{
+				_cells.add(new Cell());
 			}
 		}
 		// Page 0 is labelled "前9" and page 1 "后9". Any later page falls back to "小计".
@@ -563,6 +576,10 @@ public class RaceAchievementListViewActivity extends BaseActivity implements Vie
 	@Override
 	public void receiveScoring(Scoring obj) {
 		Scoring scoring=obj;
+		// Until the first load has set scorings, the board has no cells for a score to land in.
+		if (scorings == null) {
+			return;
+		}
 		for (Scoring scoring_in : scorings) {
 			if (scoring.cuscod == null || scoring.holcod == null) {
 				continue;
