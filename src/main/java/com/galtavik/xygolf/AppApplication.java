@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -668,20 +667,26 @@ public class AppApplication extends AppData {
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					// OkHttp runs callbacks on a background thread, and a Toast needs a Looper on
-					// the thread that shows it.
-					Looper.prepare();
-					Toast.makeText(AppApplication.this, "上传失败", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					// OkHttp runs callbacks on a background thread, so the Toast is shown from the
+					// main thread's handler.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(AppApplication.this, "上传失败", Toast.LENGTH_LONG).show();
+						}
+					});
 
 				}
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 					response.close();
-					Looper.prepare();
-					Toast.makeText(AppApplication.this, "上传成功", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(AppApplication.this, "上传成功", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		}else{

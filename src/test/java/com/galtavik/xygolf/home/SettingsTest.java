@@ -3,6 +3,7 @@ package com.galtavik.xygolf.home;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.galtavik.xygolf.AppApplication;
 import com.galtavik.xygolf.AppConfig;
 import com.galtavik.xygolf.AppRun;
 import com.galtavik.xygolf.R;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipInputStream;
 
 import courseserver.CourseServer;
@@ -104,6 +106,10 @@ public class SettingsTest {
 			zip.getNextEntry();
 			assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("日志一行"));
 		}
+		// The upload's reply toasts from the main thread and frees OkHttp's callback thread.
+		run.until("the upload's toast", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		run.until("the callback thread freed", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(AppApplication.class.getName() + "$") && f.getMethodName().equals("onResponse"))));
 
 		// 下载地图: the map path service, then the archive unpacked where the map tab reads it.
 		s.findViewById(R.id.down_map).performClick();
