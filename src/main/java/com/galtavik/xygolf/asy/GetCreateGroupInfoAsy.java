@@ -9,7 +9,6 @@ import com.galtavik.xygolf.http.ApiClient;
 import com.galtavik.xygolf.http.AppException;
 import com.galtavik.xygolf.util.NetStateManager;
 import com.galtavik.xygolf.util.OnHandleObjListener;
-import com.galtavik.xygolf.util.StringUtils;
 
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public class GetCreateGroupInfoAsy extends
 	}
 	@Override
 	protected void failMsg() {
-		if (failureOnHandle != null && !StringUtils.isEmpty(failureStr)) {
+		if (failureOnHandle != null) {
 			failureOnHandle.onHandle(failureStr);
 		} else {
 			super.failMsg();

@@ -315,11 +315,12 @@ public class ApiClient {
             param.put("fileName", bellFile.getName());
 
             FormFile formfile = new FormFile(bellFile.getName(), bellFile, "mp3", "application/octet-stream");
-            SocketHttpRequester.post(url, param, formfile);
-
+            if (SocketHttpRequester.post(url, param, formfile)) {
+                return "OK";
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
-        return "OK";
+        return null;
     }
 }

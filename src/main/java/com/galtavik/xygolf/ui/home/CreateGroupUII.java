@@ -175,7 +175,7 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 					
 					// Customer cards are requested only if the parse above finished. Until the
 					// reply arrives, customerCards stays null and createGroup shows its prompt
-					// instead of building the customer list.
+					// and creates no group.
 					new GetCustomerCardsAsy(CreateGroupUII.this, true, new OnHandleObjListener() {
 						
 						@Override
@@ -848,6 +848,7 @@ public class CreateGroupUII extends BaseActivity implements View.OnClickListener
 		}
 		else {
 			Toast.makeText(this, "请选择客户人数", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		if(holeGroupCod == null){

@@ -86,6 +86,13 @@ public class GroupInfoListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		MsgManager.getInstance().removeMsgListener(GroupInfoListFragment.class.getName());
+
+		super.onDestroyView();
+	}
+
+	@Override
 	public boolean needFinishWarning() {
 		return false;
 	}
