@@ -73,22 +73,21 @@ public class RaceTest {
 		AppRun.screenshot(board, "L-race");
 
 		// A race without a player list, a ten-hole course (its second page one hole wide), and no holes at all.
-		AppRun run = pad.run;
 		AppApplication app = AppApplication.context();
-		ListView empty = board(run, null).findViewById(R.id.listview);
-		run.until("two pages of hole and par rows", () -> empty.getAdapter().getCount() == 8);
+		ListView empty = board(pad.run, null).findViewById(R.id.listview);
+		pad.run.until("two pages of hole and par rows", () -> empty.getAdapter().getCount() == 8);
 
 		app.setHoles(new ArrayList<>(app.getHoles().subList(0, 10)));
-		ListView ten = board(run, app.getCustomers()).findViewById(R.id.listview);
-		run.until("two pages with the players", () -> ten.getAdapter().getCount() == 12);
-		ViewGroup page2 = ten.getAdapter().getView(6, null, ten).findViewById(R.id.layout);
-		assertEquals("10", ((TextView) ((ViewGroup) page2.getChildAt(1)).getChildAt(0)).getText().toString());
-		assertEquals("", ((TextView) ((ViewGroup) page2.getChildAt(2)).getChildAt(0)).getText().toString());
-		assertEquals("后9", ((TextView) ((ViewGroup) page2.getChildAt(10)).getChildAt(0)).getText().toString());
+		ListView ten = board(pad.run, app.getCustomers()).findViewById(R.id.listview);
+		pad.run.until("two pages with the players", () -> ten.getAdapter().getCount() == 12);
+		View page2 = ten.getAdapter().getView(6, null, ten);
+		assertEquals("10", cell(page2, 1));
+		assertEquals("", cell(page2, 2));
+		assertEquals("后9", cell(page2, 10));
 
 		app.setHoles(null);
-		RaceAchievementListViewActivity none = board(run, app.getCustomers());
-		run.until("the board closed", none::isFinishing);
+		RaceAchievementListViewActivity none = board(pad.run, app.getCustomers());
+		pad.run.until("the board closed", none::isFinishing);
 		assertEquals("球洞未获取", Caddie.toast());
 	}
 
@@ -105,7 +104,11 @@ public class RaceTest {
 	}
 
 	static String cell(ListView list, int row, int col) {
-		ViewGroup c = (ViewGroup) ((ViewGroup) list.getChildAt(row).findViewById(R.id.layout)).getChildAt(col);
+		return cell(list.getChildAt(row), col);
+	}
+
+	static String cell(View row, int col) {
+		ViewGroup c = (ViewGroup) ((ViewGroup) row.findViewById(R.id.layout)).getChildAt(col);
 		return ((TextView) c.getChildAt(0)).getText().toString();
 	}
 }
